@@ -1,0 +1,51 @@
+/*
+ * Two-step timer on the owner of a DeferredLinkHandler; the owner must be a MainActivity or the
+ * cast throws. Mode 0 schedules a mode-1 copy on the WebView. Mode 1 then sets initialUrlHandled,
+ * so later checks of that flag, such as FbInitTask's fallback, treat the first URL as handled.
+ */
+package art.a1.twa;
+
+import analytics.DeferredLinkHandler;
+
+import android.util.Log;
+import android.webkit.WebView;
+
+public final class DelayedTask implements Runnable {
+    public final int mode;
+    public final DeferredLinkHandler handler;
+
+    public DelayedTask(DeferredLinkHandler handler, int mode) {
+
+        this.mode = mode;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+
+        switch (mode) {
+            case 0: {
+                DeferredLinkHandler handler = this.handler;
+                Object context = handler.owner;
+                WebView webView = ((MainActivity) context).webView;
+
+                DelayedTask closeTask = new DelayedTask(handler, 1);
+
+                // Delay in milliseconds before the flag is set.
+                long delay = 1500L;
+                webView.postDelayed(closeTask, delay);
+                return;
+            }
+            default: {
+                DeferredLinkHandler handler = this.handler;
+                Object context = handler.owner;
+                MainActivity mainActivity = (MainActivity) context;
+                // Logs only when the flag changes; a flag that is already set is left as it is.
+                if (!mainActivity.initialUrlHandled) {
+                    mainActivity.initialUrlHandled = true;
+                    Log.d("MainActivity", "[FB DeepLink] Google override 窗口已关闭");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package billing.client;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BillingMarker {}
