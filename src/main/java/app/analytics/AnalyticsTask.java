@@ -33,7 +33,7 @@ import app.concurrent.ResultCallable;
 import app.concurrent.ResultConsumer;
 import app.dispatch.DispatchTask;
 import app.events.EventSender;
-import app.guard.CrashGuard;
+import guard.SafeGuard;
 import app.jobs.JobCallback;
 import app.net.FetchCallback;
 import app.tasks.TaskSource;
@@ -646,11 +646,11 @@ public final class AnalyticsTask implements Runnable {
                 case 13:
                     // While the guard blocks this task nothing is sent; send errors go to the
                     // guard instead of propagating.
-                    if (!CrashGuard.isBlocked(this)) {
+                    if (!SafeGuard.isDisabled(this)) {
                         try {
                             EventSender.send((Context) this.first, (String) this.second, (EventPayload) this.third);
                         } catch (Throwable e) {
-                            CrashGuard.handle(e, this);
+                            SafeGuard.handle(e, this);
                         }
                     }
                     return;

@@ -1,7 +1,7 @@
 package app.analytics2;
 
-import app.monitor.PostTask;
-import app.monitor.TaskExecutors;
+import app.monitor.BackgroundTask;
+import app.monitor.AsyncExecutors;
 
 import net.HostUtil;
 
@@ -20,7 +20,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
-import credentials.CredentialException;
+import credentialerrors.CredentialException;
 import credentialtypes.CredentialType;
 
 import compat.ColorResolver;
@@ -50,7 +50,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import checks.ArgumentChecker;
+import checks.NullChecks;
 
 import text.StringSearch;
 import text.StringMatch;
@@ -149,7 +149,7 @@ public abstract class AnalyticsTracker
 									for (digitEnd = groupOffset; digitEnd < limit; digitEnd++)
 									{
 										char ch = input.charAt(digitEnd);
-										if (ArgumentChecker.compare(ch, 48) < 0 || ArgumentChecker.compare(ch, 57) > 0)
+										if (NullChecks.compare(ch, 48) < 0 || NullChecks.compare(ch, 57) > 0)
 										{
 											break;
 										}
@@ -445,9 +445,9 @@ public abstract class AnalyticsTracker
 			headers.put("User-Agent", "A1Art-Android/" + appVersion);
 			HCallBack callBack = new HCallBack(6, eventData);
 			// 提交上报任务到线程池
-			Runnable task = new PostTask(headers, eventData, callBack, 0);
+			Runnable task = new BackgroundTask(headers, eventData, callBack, 0);
 			// Sending runs on the executor, and this method returns without waiting for it.
-			TaskExecutors.executor.execute(task);
+			AsyncExecutors.executor.execute(task);
 		} catch (JSONException e) {
 			Log.e("AnalyticsManager", "构建埋点数据失败: " + e.getMessage());
 		}
@@ -597,7 +597,7 @@ public abstract class AnalyticsTracker
 				char ch = lowerCase.charAt(position);
 				// Control characters, non-ASCII characters and the listed delimiters make the host
 				// invalid, and result is still null here.
-				if (ArgumentChecker.compare(ch, 31) <= 0 || ArgumentChecker.compare(ch, 127) >= 0 || StringSearch.indexOfAny(" #%/:?@[\\]", ch, 0, false, 6) != -1) {
+				if (NullChecks.compare(ch, 31) <= 0 || NullChecks.compare(ch, 127) >= 0 || StringSearch.indexOfAny(" #%/:?@[\\]", ch, 0, false, 6) != -1) {
 					return result;
 				}
 			}

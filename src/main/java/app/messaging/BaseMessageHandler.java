@@ -17,7 +17,7 @@ public abstract class BaseMessageHandler implements MessageHost {
     public Object delegate;
 
     public BaseMessageHandler(HostDelegate delegate) {
-        guard.Checks.checkNotNull(delegate);
+        app.util.Checks.checkNotNull(delegate);
         this.delegate = delegate;
     }
 

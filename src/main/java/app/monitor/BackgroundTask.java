@@ -1,7 +1,7 @@
 /*
  * Runs one of several background jobs chosen by kind, with up to three Object arguments that each
  * branch casts back to its own types. Kind 0 sends a JSON body by POST over HttpURLConnection and
- * reports the body or an error to an HttpResultHandler. Kind 1 sets up EmojiCompat font loading on
+ * reports the body or an error to an RequestCallback. Kind 1 sets up EmojiCompat font loading on
  * a supplied executor. Kind 2 evaluates a script in a WebView. The remaining kinds pass their
  * three arguments straight to sticker, purchase-logging and login helpers. All fields are final,
  * set once in the constructor.
@@ -28,7 +28,6 @@ import emoji.EmojiFontLoader;
 import emojiconfig.ConfigFactory;
 import emojiconfig.ErrorCodeMapper;
 import lang.ObjectHolder;
-import network.HttpResultHandler;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -73,7 +72,7 @@ public final class BackgroundTask implements Runnable {
 				// 以 POST 方式发送 JSON，并把响应内容或错误回调给调用方
 
 					Charset UTF_8 = StandardCharsets.UTF_8;
-					HttpResultHandler callback = (HttpResultHandler) third;
+					RequestCallback callback = (RequestCallback) third;
 					HttpURLConnection ssl = null;
 					try {
 						String urlString = "https://api.service.example";

@@ -20,7 +20,7 @@ import com.facebook.appevents.internal.ActivityLifecycleTracker
 import com.facebook.appevents.ml.ModelManager
 import com.facebook.appevents.suggestedevents.SuggestedEventsManager
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver
-import core.AppContextProvider
+import sdk.AppContextProvider
 import guard.SafeGuard
 import registry.ListenerRegistry
 import tracking.ActivityManagerHelper
@@ -30,20 +30,20 @@ class BackgroundTaskRunner(val taskId: Int) : Runnable {
     override fun run() {
         when (taskId) {
             0 -> {
-                val manager = AppLifecycleManager.instance
+                val manager = AppLifecycleTracker.instance
                 // The stored flag is checked first, so once a run is recorded the test is never
                 // queued again, whatever the foreground state.
-                if (manager.context.getSharedPreferences("app_lifecycle_prefs", 0).getBoolean("speed_test_done", false)) {
+                if (manager.application.getSharedPreferences("app_lifecycle_prefs", 0).getBoolean("speed_test_done", false)) {
                     Log.i("AppLifecycleManager", "\u5df2\u7ecf\u6267\u884c\u8fc7\u6d4b\u901f\uff0c\u8df3\u8fc7")
-                } else if (manager.foregroundCount.get() <= 0) {
+                } else if (manager.startedActivityCount.get() <= 0) {
                     Log.i("AppLifecycleManager", "\u5e94\u7528\u5728\u540e\u53f0\uff0c\u8df3\u8fc7\u6d4b\u901f")
                 } else {
                     Log.i("AppLifecycleManager", "\u5f00\u59cb\u6d4b\u8bd5\u7f51\u901f")
-                    val executor = AppLifecycleManager.executor
+                    val executor = AppLifecycleTracker.executor
                     // A pool that is shut down or terminated no longer takes tasks, so the test is
                     // logged as skipped instead of being submitted.
                     if (!executor.isShutdown && !executor.isTerminated) {
-                        executor.execute(LifecycleTask(0, manager))
+                        executor.execute(TaskRunnable(0, manager))
                     } else {
                         Log.i(
                             "AppLifecycleManager",

@@ -10,7 +10,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.HashMap;
 
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "CrashHandler";
@@ -67,7 +67,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // so that value is kept.
             errorParams.putAll(deviceInfo);
 
-            AnalyticsTracker.track("app_crash", errorParams);
+            AnalyticsTracker.trackEvent("app_crash", errorParams);
 
         } catch (Exception e) {
             Log.e(TAG, "Error handling exception: ", e);
@@ -84,7 +84,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (pi != null) {
                 String versionName = pi.versionName;
-                long versionCode = compat.PackageVersions.getVersionCode(pi);
+                long versionCode = packagecompat.PackageInfoHelper.getLongVersionCode(pi);
                 // Example value: versionName "1.2" with code 34 gives "1.2_34". A missing package
                 // only logs and omits the key.
                 deviceInfo.put("app_version", (versionName + "_" + versionCode));

@@ -10,9 +10,9 @@
 package app.monitor;
 
 import common.ErrorDetails;
-import common.TextUtil;
+import helpers.StringFormatter;
 
-import app.analytics.DeepLinkListener;
+import analytics.DeferredLinkHandler;
 
 import sdk.ApiRequest;
 import sdk.ApiResponse;
@@ -48,9 +48,9 @@ import app.wrapper.MultiAdapter;
 import credential.CredentialCallback;
 import credential.CredentialResponse;
 
-import credentialerror.CredentialException;
+import credentialerrors.CredentialException;
 
-import handlers.ActivityResultHandler;
+import signin.ActivityResultHandler;
 
 import tasks.SerialRunner;
 
@@ -71,7 +71,7 @@ import androidx.lifecycle.DispatchQueue;
 import art.a1.twa.DownloadCallback;
 import art.a1.twa.MainActivity;
 import art.a1.twa.PurchaseCallback;
-import art.a1.twa.WebViewHolder;
+import art.a1.twa.WebAppInterface;
 
 import com.android.billingclient.api.BillingResult;
 import com.facebook.appevents.AccessTokenAppIdPair;
@@ -326,18 +326,18 @@ public final class DispatchTask
             }
             case 11:
             {
-                DeepLinkListener callbackManager = ( DeepLinkListener ) second;
+                DeferredLinkHandler callbackManager = ( DeferredLinkHandler ) second;
                 LinkData pendingDL = ( LinkData ) first;
                 String dl;
                 // targetUri is cast to Uri, so the LinkData must carry an android.net.Uri there.
                 Uri fbDeepLinkUri = ( Uri ) pendingDL.targetUri;
-                MainActivity mainActivity11 = ( MainActivity ) callbackManager.activity;
-                dl = mainActivity11.resolveDeepLinkUrl ( fbDeepLinkUri );
+                MainActivity mainActivity11 = ( MainActivity ) callbackManager.owner;
+                dl = mainActivity11.buildStartUrl ( fbDeepLinkUri );
                 Log.i ( "MainActivity", "[FB DeepLink] 首次启动，直接加载深度链接 URL: " + dl );
                 // The resolved URL is given to loadUrl first, and only then is the activity's
                 // current intent handled.
                 mainActivity11.webView.loadUrl ( dl );
-                mainActivity11.handleIntent ( mainActivity11.getIntent ( ) );
+                mainActivity11.sendPushFeedback ( mainActivity11.getIntent ( ) );
                 break;
             }
             case 10:
@@ -353,7 +353,7 @@ public final class DispatchTask
                 String jsCode;
                 // The BillingResult text, escaped the same way as in kind 12, becomes the third
                 // argument of handleSentryCaptureError, after two fixed label strings.
-                jsCode = TextUtil.concat ( "javascript:handleSentryCaptureError('支付', '未知支付失败', '",
+                jsCode = StringFormatter.concat ( "javascript:handleSentryCaptureError('支付', '未知支付失败', '",
                                            escapedResult,
                                            "')" );
                 purchaseCallback.activity.webView.evaluateJavascript ( jsCode, null );
@@ -361,7 +361,7 @@ public final class DispatchTask
             }
             case 9:
             {
-                WebViewHolder apiInterface9 = ( WebViewHolder ) second;
+                WebAppInterface apiInterface9 = ( WebAppInterface ) second;
                 String jsCode9 = ( String ) first;
                 // The caller supplies the complete script text. The null callback means no result
                 // comes back to Java.
@@ -637,7 +637,7 @@ public final class DispatchTask
                 TaskQueue queue = ( TaskQueue ) first;
                 try
                 {
-                    ( ( Runnable ) node.task ).run ( );
+                    ( ( Runnable ) node.fileName ).run ( );
                 } finally
                 {
                     queue.finish ( node );

@@ -1,7 +1,7 @@
 /*
  * Bridges the result of a media save back into sharing. The constructor captures the sharer, the
  * request, the source path, the file name and the listener, and whichever save callback fires
- * forwards them. A failure goes to the static MediaSharer.handleSaveFailed. A success passes the
+ * forwards them. A failure goes to the static ShareManager.handleSaveFailed. A success passes the
  * new Uri, together with the stored fields, to saver.shareSavedMedia.
  */
 package app.monitor;
@@ -10,19 +10,18 @@ import android.net.Uri;
 
 import app.wrapper.MultiAdapter;
 
-import art.a1.twa.MediaSaveCallback;
 
-import sharing.MediaSharer;
+import sharing.ShareManager;
 
-public final class SaveCallback implements MediaSaveCallback {
+public final class SaveCallback implements art.a1.twa.SaveCallback {
   public final int kind;
-  public final MediaSharer saver;
+  public final ShareManager saver;
   public final SocialApp request;
   public final String path;
   public final String fileName;
   public final MultiAdapter listener;
 
-  public SaveCallback(MediaSharer saver, SocialApp request, String path, String fileName, MultiAdapter listener, int kind) {
+  public SaveCallback(ShareManager saver, SocialApp request, String path, String fileName, MultiAdapter listener, int kind) {
     this.kind = kind;
     this.saver = saver;
     this.request = request;
@@ -38,12 +37,12 @@ public final class SaveCallback implements MediaSaveCallback {
       case 0:
         SocialApp request = this.request;
         MultiAdapter listener = this.listener;
-        MediaSharer.handleSaveFailed(saver, request, listener);
+        ShareManager.handleSaveFailed(saver, request, listener);
         break;
       default:
         request = this.request;
         listener = this.listener;
-        MediaSharer.handleSaveFailed(saver, request, listener);
+        ShareManager.handleSaveFailed(saver, request, listener);
         break;
     }
   }

@@ -1,21 +1,20 @@
 package app.monitor;
 
-import actions.Action;
+import kotlin.jvm.functions.Function0;
 import checks.NullChecks;
 import core.ConfigSnapshot;
 import core.FontHelper;
 import core.Flushable;
 import core.StorageTier;
-import credentials.CredentialCallback;
-import dispatch.Dispatch;
+import credential.CredentialCallback;
 import drag.ViewDragHelper;
-import errors.CredentialException;
+import credentialerrors.CredentialException;
 import files.FileMapper;
 import flow.Pipeline;
 import fonts.FontResult;
 import graphics.Typefaces;
 import metadata.ErrorReporter;
-import selector.ActivityResultHandler;
+import signin.ActivityResultHandler;
 import sheets.SettleTracker;
 import tasks.TaskQueue;
 import tracing.TraceConfig;
@@ -168,7 +167,7 @@ public final class TaskRunnable implements Runnable {
 
                                         Log.i(AppLifecycleTracker.TAG, String.format("网速测试结果 - 速度: %.2f KB/s, 总字节: %d, 耗时: %dms, 网络类型: %s",
                                               speedKBps, totalBytesRead, totalTime, networkType));
-                                        tracking.AnalyticsTracker.track("network_status", params);
+                                        app.analytics2.AnalyticsTracker.trackEvent("network_status", params);
 
                                         // The done flag is written only when some bytes were read,
                                         // so an empty or failed test leaves it unset.
@@ -190,12 +189,12 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 1:
-                ((Action) payload).invoke();
+                ((Function0) payload).invoke();
                 break;
             case 2:
                 Pipeline pipeline = (Pipeline) payload;
                 pipeline.getClass();
-                ((TaskQueue) pipeline.taskQueue).submit(new Dispatch(4, pipeline));
+                ((TaskQueue) pipeline.taskQueue).submit(new TaskRunnable(4, pipeline));
                 break;
             case 3:
                 ((CarouselLayoutManager) payload).l0();

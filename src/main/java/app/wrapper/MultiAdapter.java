@@ -2,10 +2,10 @@ package app.wrapper;
 
 import enums.EnumNames;
 
-import app.monitor.CallbackRunnable;
-import app.monitor.ShareCallback;
-import app.monitor.ShareError;
-import app.monitor.SharePlatform;
+import app.monitor.DispatchTask;
+import app.monitor.SaveListener;
+import app.monitor.SaveError;
+import app.monitor.SocialApp;
 
 import app.analytics.AnalyticsComponent;
 import app.analytics.AnalyticsFlags;
@@ -39,10 +39,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import art.a1.twa.MainActivity;
-import art.a1.twa.ShareActivity;
-import art.a1.twa.SignInCallback;
+import art.a1.twa.ShareResultHandler;
+import art.a1.twa.ResultCallback;
 
-import checks.ArgumentChecker;
+import checks.NullChecks;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
 import com.google.android.gms.internal.measurement.b3;
@@ -71,7 +71,7 @@ import java.util.concurrent.CountDownLatch;
 public class MultiAdapter
 implements result.ResultCallback, ClientErrorLogger, RequestCallback, tasks.SuccessListener, tasks.FailureListener, tasks.CancelListener,
 InstanceFactory, compat.ContentBuilder,
-inject.ValueProvider, encoding.BarcodeEncoder, ShareCallback, SignInCallback {
+inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 	public Object target;
 	public static MultiAdapter instance;
 
@@ -96,19 +96,19 @@ inject.ValueProvider, encoding.BarcodeEncoder, ShareCallback, SignInCallback {
 	@Override
 	public void onSuccess() {
 		Log.d("Share", "分享成功");
-		ShareActivity.onShareResult((ShareActivity) target, true, null);
+		ShareResultHandler.onShareResult((ShareResultHandler) target, true, null);
 	}
 
 	@Override
-	public void onError(SharePlatform shareType, ShareError errorType) {
-		ShareActivity activity = (ShareActivity) target;
+	public void onError(SocialApp shareType, SaveError errorType) {
+		ShareResultHandler activity = (ShareResultHandler) target;
 		String msg;
 		// Branches on enum position: 1 reports a failed image save, 0 a missing app with no toast,
 		// any other value a generic failure.
 		switch (errorType.ordinal()) {
 			case 1:
 				activity.getClass();
-				Toast.makeText(activity, shareType.name() + "图片保存失败，请重试",
+				Toast.makeText(activity.activity, shareType.name() + "图片保存失败，请重试",
 						Toast.LENGTH_SHORT).show();
 				msg = "图片保存失败";
 				break;
@@ -117,12 +117,12 @@ inject.ValueProvider, encoding.BarcodeEncoder, ShareCallback, SignInCallback {
 				break;
 			default:
 				activity.getClass();
-				Toast.makeText(activity, shareType.name() + "分享失败，请稍后重试",
+				Toast.makeText(activity.activity, shareType.name() + "分享失败，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 				msg = "未知错误";
 				break;
 		}
-		ShareActivity.onShareResult(activity, false, msg);
+		ShareResultHandler.onShareResult(activity, false, msg);
 	}
 
 	@Override
@@ -274,13 +274,13 @@ inject.ValueProvider, encoding.BarcodeEncoder, ShareCallback, SignInCallback {
 	@Override
 	public void onSuccess(String s) {
 		Log.i("MainActivity", "Google sign-in success: " + s);
-		((MainActivity) target).runOnUiThread(new CallbackRunnable(this,13,s));
+		((MainActivity) target).runOnUiThread(new DispatchTask(this,13,s));
 	}
 
 	@Override
 	public void onError(Exception exception) {
 		Log.e("MainActivity","Google sign-in error: " + exception.getMessage());
-		((MainActivity) target).runOnUiThread(new CallbackRunnable(this,12,exception));
+		((MainActivity) target).runOnUiThread(new DispatchTask(this,12,exception));
 	}
 
 	/**
@@ -288,8 +288,8 @@ inject.ValueProvider, encoding.BarcodeEncoder, ShareCallback, SignInCallback {
 	 * removeKey and buildHeaders rely on.
 	 */
 	public void addPair(String s, String s2) {
-		ArgumentChecker.checkNotNull("name", s);
-		ArgumentChecker.checkNotNull("value", s2);
+		NullChecks.checkNotNull("name", s);
+		NullChecks.checkNotNull("value", s2);
 		java.util.List list = (java.util.ArrayList) target;
 		list.add(s);
 		list.add(StringExtensions.trim(s2).toString());

@@ -26,7 +26,7 @@ import com.google.android.gms.internal.play_billing.T0;
 import com.google.android.gms.internal.play_billing.V0_2;
 import com.google.android.gms.internal.play_billing.p_2;
 
-import common.Checks;
+import app.util.Checks;
 import responses.ResponseParser;
 
 import java.util.ArrayDeque;
@@ -63,7 +63,7 @@ public final class BillingCallable implements Callable {
         String result = null;
         switch (this.kind) {
             case 0: {
-                PlayBillingClient client = (PlayBillingClient) this.first;
+                BillingClientImpl client = (BillingClientImpl) this.first;
                 String itemType = (String) this.second;
                 p_2.f("BillingClient", "Querying purchase history, item type: ".concat(String.valueOf(itemType)));
                 ArrayList arrayList = new ArrayList<>();
@@ -168,7 +168,7 @@ public final class BillingCallable implements Callable {
                 throw null;
             }
             case 1: {
-                PlayBillingClient client = (PlayBillingClient) this.first;
+                BillingClientImpl client = (BillingClientImpl) this.first;
                 Bundle bundle = (Bundle) this.second;
                 try {
                     if (false) {
@@ -204,7 +204,7 @@ public final class BillingCallable implements Callable {
             case 3: {
                 AppMetadata metadata = (AppMetadata) this.second;
                 String appId = metadata.appId;
-                Checks.notNull(appId);
+                Checks.checkNotNull(appId);
                 MeasurementService service = (MeasurementService) this.first;
                 ConsentSettings consent = service.getConsent(appId);
                 ConsentType storage = ConsentType.ANALYTICS_STORAGE;

@@ -11,9 +11,9 @@ import android.util.Log;
 import com.android.billingclient.api.BillingResult;
 import com.google.android.gms.internal.play_billing.p_2;
 
-import api.StatusException;
+import apierrors.SignInApiException;
 import callbacks.HandlerCallback;
-import common.Checks;
+import app.util.Checks;
 import credential.CredentialCallback;
 import credential.CredentialResponse;
 import credentialerrors.CredentialException;
@@ -21,8 +21,8 @@ import dispatch.ResultRunnable;
 import errorcodes.ErrorCodeMapper;
 import identity.ClientOptions;
 import identityclient.IdentityClient;
-import runtime.Holder;
-import runtime.NullChecks;
+import lang.ObjectHolder;
+import checks.NullChecks;
 import signin.ActivityResultHandler;
 import signin.CancellationInvoker;
 import signincodes.ActivityRequestCodes;
@@ -62,7 +62,7 @@ public final class BillingResultReceiver extends ResultReceiver {
                     // A non-zero code with no bundle cannot be explained, so it is logged as an
                     // internal error with reason 73.
                     if (bundle == null) {
-                        ((PlayBillingClient) target).logFailure(BillingErrors.failure(73, 16, BillingResults.INTERNAL_ERROR));
+                        ((BillingClientImpl) target).logFailure(BillingErrors.failure(73, 16, BillingResults.INTERNAL_ERROR));
 
                         throw null;
                     }
@@ -72,11 +72,11 @@ public final class BillingResultReceiver extends ResultReceiver {
                     // A reason of 0 in the bundle becomes 23; any other value is mapped.
                     int responseCodeInsteadOfNull = billingResponseCode == 0 ? 23 : ErrorCodeMapper.toReason(billingResponseCode);
 
-                    BillingResult billingResult = billingResultBuilder.build();
+                    BillingResult billingResult = billingResultBuilder.toBillingResult();
                     String internalLogErrAddDetails = bundle.getString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS");
-                    ((PlayBillingClient) target).logFailure(BillingErrors.failureWithDetails(responseCodeInsteadOfNull, 16, billingResult, internalLogErrAddDetails));
+                    ((BillingClientImpl) target).logFailure(BillingErrors.failureWithDetails(responseCodeInsteadOfNull, 16, billingResult, internalLogErrAddDetails));
                 }
-                billingResultBuilder.build();
+                billingResultBuilder.toBillingResult();
                 throw null;
             }
             case 1: {
@@ -86,7 +86,7 @@ public final class BillingResultReceiver extends ResultReceiver {
                 if (resultCode != 0) {
                     // Same as kind 0, but logged with reason 97 for operation 25.
                     if (bundle == null) {
-                        ((PlayBillingClient) target).logFailure(BillingErrors.failure(97, 25, BillingResults.INTERNAL_ERROR));
+                        ((BillingClientImpl) target).logFailure(BillingErrors.failure(97, 25, BillingResults.INTERNAL_ERROR));
 
                         throw null;
                     }
@@ -95,11 +95,11 @@ public final class BillingResultReceiver extends ResultReceiver {
                     int billingResponseCode = bundle.getInt("INTERNAL_LOG_ERROR_REASON");
                     int responseCodeInsteadOfNull = billingResponseCode == 0 ? 23 : ErrorCodeMapper.toReason(billingResponseCode);
 
-                    BillingResult billingResult = billingResultBuilder.build();
+                    BillingResult billingResult = billingResultBuilder.toBillingResult();
                     String internalLogErrAddDetails = bundle.getString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS");
-                    ((PlayBillingClient) target).logFailure(BillingErrors.failureWithDetails(responseCodeInsteadOfNull, 25, billingResult, internalLogErrAddDetails));
+                    ((BillingClientImpl) target).logFailure(BillingErrors.failureWithDetails(responseCodeInsteadOfNull, 25, billingResult, internalLogErrAddDetails));
                 }
-                billingResultBuilder.build();
+                billingResultBuilder.toBillingResult();
                 throw null;
             }
             default: {
@@ -159,7 +159,7 @@ public final class BillingResultReceiver extends ResultReceiver {
                     // -1 is RESULT_OK; any other code is an error, with 4 used unless the code is
                     // 0.
                     if (resultCode != -1) {
-                        Holder holder = new Holder();
+                        ObjectHolder holder = new ObjectHolder();
                         final String resultCodeUnknown = IntText.surround(resultCode, "activity with result code: ", " indicating not RESULT_OK");
 
                         holder.value = new CredentialException(resultCodeUnknown, 4);
@@ -172,25 +172,25 @@ public final class BillingResultReceiver extends ResultReceiver {
                     } else {
                         try {
                             if (false) {
-                                throw (StatusException) null;
+                                throw (SignInApiException) null;
                             }
                             if (false) {
                                 throw (CredentialException) null;
                             }
                             final Context mContext = activityResultHandler.context;
-                            Checks.notNull(mContext);
+                            Checks.checkNotNull(mContext);
                             final ClientOptions options = new ClientOptions();
                             final IdentityClient identityClient = new IdentityClient(mContext, options);
                             // The credential is read from the returned intent with a fresh
                             // identity client for this app context.
                             final CredentialResponse response = activityResultHandler.toResponse(identityClient.credentialFromIntent(data));
                             ActivityResultHandler.runUnlessCancelled(activityResultHandler.cancellationSignal, new ResultRunnable(activityResultHandler, 2, response));
-                        } catch (StatusException statusException) {
-                            final Holder holder = new Holder();
+                        } catch (SignInApiException statusException) {
+                            final ObjectHolder holder = new ObjectHolder();
                             // create the credential exception with exception message.
                             final String exceptionMessage2 = statusException.getMessage();
                             holder.value = new CredentialException(exceptionMessage2, 4);
-                            final int statusCode = statusException.status.code;
+                            final int statusCode = statusException.status.a;
                             // Status 16 is reported as cancellation; codes in the interrupted set
                             // are reported as interruption; everything else as 4.
                             if (statusCode == 16) {

@@ -19,7 +19,7 @@ import com.google.android.gms.internal.play_billing.R0;
 import com.google.android.gms.internal.play_billing.p_2;
 
 import async.BackgroundTask;
-import stringutil.Concat;
+import helpers.StringFormatter;
 
 import java.util.concurrent.Callable;
 
@@ -115,7 +115,7 @@ public final class BillingTask implements Callable {
                                 } else {
                                     subsLevel = 0;
                                 }
-                                PlayBillingClient client = serviceConnectionState.client;
+                                BillingClientImpl client = serviceConnectionState.client;
                                 // Level 5 and above enables subscription updates; level 3 and
                                 // above enables subscriptions.
                                 client.subscriptionUpdateSupported = subsLevel >= 5;
@@ -149,7 +149,7 @@ public final class BillingTask implements Callable {
                                         break;
                                     }
                                 }
-                                PlayBillingClient updated = serviceConnectionState.client;
+                                BillingClientImpl updated = serviceConnectionState.client;
                                 int level = updated.inAppApiLevel;
                                 updated.inAppApi22Supported = level >= 22;
                                 updated.inAppApi21Supported = level >= 21;
@@ -203,7 +203,7 @@ public final class BillingTask implements Callable {
                     if (reason == 42) {
                         String simpleName = error.getClass().getSimpleName();
                         String message = error.getMessage();
-                        String text = Concat.join(simpleName, ": ", message == null ? "" : message);
+                        String text = StringFormatter.concat(simpleName, ": ", message == null ? "" : message);
                         // Only reason 42 carries details, cut to 70 characters, e.g.
                         // "IllegalStateException: " plus the message trimmed at 70.
                         details = text.length() > 70 ? text.substring(0, 70) : text;
@@ -218,7 +218,7 @@ public final class BillingTask implements Callable {
                     serviceConnectionState.client.logSuccess(BillingErrors.success(6));
                     serviceConnectionState.deliverResult(BillingResults.OK);
                 } else {
-                    PlayBillingClient client = serviceConnectionState.client;
+                    BillingClientImpl client = serviceConnectionState.client;
                     BillingResult result = BillingResults.UNAVAILABLE;
                     client.logFailure(BillingErrors.failureWithDetails(reason, 6, result, details));
                     serviceConnectionState.deliverResult(result);

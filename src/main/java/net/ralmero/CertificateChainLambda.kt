@@ -11,7 +11,7 @@ import android.util.Log
 import app.monitor.DispatchTask
 import art.a1.twa.ConfigCallback
 import com.google.firebase.messaging.c_2
-import credentials.ClearStateCallback
+import credential.CredentialCallback
 import fallbacks.ModuleError
 import modules.ModuleHolder
 import java.security.cert.Certificate
@@ -61,12 +61,12 @@ class IntroductionModuleLoaders(
 
                 // Here the executor sits in tag and the callback in previewService, while case 3
                 // swaps them; each sends its own code in the DispatchTask.
-                val meta = DispatchTask(previewService as ClearStateCallback, 22, error)
+                val meta = DispatchTask(previewService as CredentialCallback, 22, error)
                 (tag as Executor).execute(meta)
                 return Unit
             }
             3 -> {
-                val meta = DispatchTask(tag as ClearStateCallback, 23, previewService)
+                val meta = DispatchTask(tag as CredentialCallback, 23, previewService)
                 (pushContext as Executor).execute(meta)
                 return Unit
             }

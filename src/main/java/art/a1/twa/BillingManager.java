@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import billing.client.BillingClientBuilder;
 import billing.client.BillingClientImpl;
-import billing.client.BillingClientStateListener;
+import billing.client.BillingSetupListener;
 import billing.client.BillingFlowParams;
 import billing.client.BundleResult;
-import billing.client.ProductDetailsParams;
+import billing.client.ProductOffer;
 import billing.client.ProductQuery;
 import billing.client.PurchasesUpdatedListener;
 import billing.client.QueryProductDetailsParams;
@@ -104,7 +104,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * OK response.
      */
     private void startConnection() {
-        billingClient.startConnection(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingSetupListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 Log.d(TAG, "BillingClient connect start " + billingResult.getResponseCode() + " okCode: " + BillingResponseCode.OK);
@@ -328,7 +328,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             throw new IllegalArgumentException("offerToken can not be empty");
         }
         productDetailsParamsBuilder.b = offerToken;
-        ProductDetailsParams productDetailsParams = productDetailsParamsBuilder.a();
+        ProductOffer productDetailsParams = productDetailsParamsBuilder.a();
         com.google.firebase.messaging.n_2 builder = new com.google.firebase.messaging.n_2();
         SubscriptionUpdateBuilder subUpdate = new SubscriptionUpdateBuilder();
         subUpdate.replacementMode = 0;
@@ -438,7 +438,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             throw new IllegalArgumentException("offerToken can not be empty");
         }
         productDetailsParamsBuilder.b = offerToken;
-        ProductDetailsParams productDetailsParams = productDetailsParamsBuilder.a();
+        ProductOffer productDetailsParams = productDetailsParamsBuilder.a();
         Log.i(TAG, "orderId: " + orderId);
         com.google.firebase.messaging.n_2 builder = new com.google.firebase.messaging.n_2();
         SubscriptionUpdateBuilder subUpdate = new SubscriptionUpdateBuilder();
@@ -527,7 +527,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             throw new IllegalArgumentException("offerToken can not be empty");
         }
         productDetailsParamsBuilder.b = offerToken;
-        ProductDetailsParams productDetailsParams = productDetailsParamsBuilder.a();
+        ProductOffer productDetailsParams = productDetailsParamsBuilder.a();
         Log.i(TAG, "orderId: " + orderId);
         Log.i(TAG, "oldPurchaseToken: " + oldPurchaseToken);
 
@@ -549,9 +549,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         } else if (!hasOldToken && noExternalTransactionId) {
             throw new IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.");
         } else {
-            BundleResult up = new BundleResult();
-            up.purchaseToken = oldPurchaseToken;
-            up.replacementMode = changePlan ;
+            BundleResult up = new BundleResult(changePlan, oldPurchaseToken);
+            up.target = oldPurchaseToken;
+            up.index = changePlan ;
             com.google.firebase.messaging.n_2 builder = new com.google.firebase.messaging.n_2();
             SubscriptionUpdateBuilder subUpdate = new SubscriptionUpdateBuilder();
             subUpdate.replacementMode = 0;
@@ -565,8 +565,8 @@ public class BillingManager implements PurchasesUpdatedListener {
             builder.a = accountId;
 
             SubscriptionUpdateBuilder params = new SubscriptionUpdateBuilder();
-            params.oldPurchaseToken = (String) up.purchaseToken;
-            params.replacementMode = up.replacementMode;
+            params.oldPurchaseToken = (String) up.target;
+            params.replacementMode = up.index;
 
             // This replaces the default update settings assigned to builder.d above, so the
             // launched flow carries the old purchase token and the replacement mode chosen from
@@ -716,9 +716,9 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         } else {
             String errorMessage = billingResult.getDebugMessage();
-            HashMap<String, String> event = new HashMap<>();
+            HashMap<String, Object> event = new HashMap<>();
             event.put("error_message", errorMessage);
-            AnalyticsTracker.logEvent("google_play_query_failure", event);
+            AnalyticsTracker.trackEvent("google_play_query_failure", event);
             Log.e(TAG, "Error querying product details: " + billingResult.getDebugMessage());
         }
     }

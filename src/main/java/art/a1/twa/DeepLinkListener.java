@@ -1,6 +1,6 @@
 /*
  * Preference listener that forwards a newly written "deeplink" value to
- * MainActivity.handleDeepLink; changes to any other key are ignored.
+ * MainActivity.handleDeferredDeepLink; changes to any other key are ignored.
  */
 package art.a1.twa;
 
@@ -23,10 +23,10 @@ public final class DeepLinkListener implements SharedPreferences.OnSharedPrefere
         MainActivity activity = this.activity;
         if ("deeplink".equals(key)) {
             // Reads the value fresh from prefs. It is null when the key was removed, and
-            // handleDeepLink receives that null too.
+            // handleDeferredDeepLink receives that null too.
             var data = prefs.getString(key, null);
-            Log.d("MainActivity", "[Google DeepLink] Deep link received: " + MainActivity.describeLink(data));
-            activity.handleDeepLink(data);
+            Log.d("MainActivity", "[Google DeepLink] Deep link received: " + MainActivity.truncateForLog(data));
+            activity.handleDeferredDeepLink(data);
 
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Two-step timer on the owner of a DeferredLinkHandler; the owner must be a MainActivity or the
- * cast throws. Mode 0 schedules a mode-1 copy on the WebView. Mode 1 then sets initialUrlHandled,
+ * cast throws. Mode 0 schedules a mode-1 copy on the WebView. Mode 1 then sets firstLaunchUrlLoaded,
  * so later checks of that flag, such as FbInitTask's fallback, treat the first URL as handled.
  */
 package art.a1.twa;
@@ -41,8 +41,8 @@ public final class DelayedTask implements Runnable {
                 Object context = handler.owner;
                 MainActivity mainActivity = (MainActivity) context;
                 // Logs only when the flag changes; a flag that is already set is left as it is.
-                if (!mainActivity.initialUrlHandled) {
-                    mainActivity.initialUrlHandled = true;
+                if (!mainActivity.firstLaunchUrlLoaded) {
+                    mainActivity.firstLaunchUrlLoaded = true;
                     Log.d("MainActivity", "[FB DeepLink] Google override 窗口已关闭");
                 }
             }

@@ -13,11 +13,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import monitor.ShareCallback;
 
 import java.io.IOException;
 
-import support.RunnableQueue;
+import sdkutil.TaskQueue;
 import support.StateChecks;
 
 import okhttp3.Call;
@@ -45,17 +44,17 @@ public final class DownloadCallback implements okhttp3.Callback {
      */
     public Object prevPtr;
     /**
-     * Holds a MediaSaver for downloads or a RunnableQueue for list nodes; onResponse casts it to
+     * Holds a MediaSaver for downloads or a TaskQueue for list nodes; onResponse casts it to
      * MediaSaver.
      */
     public final Object saver;
 
-    public DownloadCallback(RunnableQueue saver, Runnable fileName) {
+    public DownloadCallback(TaskQueue saver, Runnable fileName) {
         this.saver = saver;
         this.fileName = fileName;
     }
 
-    public DownloadCallback(MediaSaver saver, String fileName, String url, boolean saveToAlbum, ShareCallback prevPtr) {
+    public DownloadCallback(MediaSaver saver, String fileName, String url, boolean saveToAlbum, SaveCallback prevPtr) {
 
         this.saver = saver;
         this.fileName = fileName;
@@ -192,8 +191,8 @@ public final class DownloadCallback implements okhttp3.Callback {
                     WebViewManager.triggerToast("Common_Save_Failed_Toast", "error");
                 }
             } else {
-                // prevPtr must hold the ShareCallback from the download constructor here.
-                mediaSaver.saveToAppFiles(byteData, fileNameStr, (ShareCallback) this.prevPtr);
+                // prevPtr must hold the SaveCallback from the download constructor here.
+                mediaSaver.saveToAppFiles(byteData, fileNameStr, (SaveCallback) this.prevPtr);
             }
         } else {
             // A non-2xx response shows the failure toast, and its body is not read.

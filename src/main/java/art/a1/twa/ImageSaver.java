@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 
-import monitor.ShareCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,7 +116,7 @@ public final class ImageSaver {
      * @param shareFile  分享文件(可选)
      * @param callback   结果回调
      */
-    public final void saveBase64Image(String base64Data, File shareFile, ShareCallback callback) {
+    public final void saveBase64Image(String base64Data, File shareFile, SaveCallback callback) {
         Log.d("Share", "分享成功");
         try {
             // 分离MIME类型前缀(如果存在)

@@ -5,7 +5,7 @@
  */
 package art.a1.twa;
 
-import support.StringBuilderSupport;
+import helpers.StringFormatter;
 
 public final class JsCallTask implements Runnable {
     public final int mode;
@@ -30,7 +30,7 @@ public final class JsCallTask implements Runnable {
             case 0: {
                 PurchaseCallback callback = this.callback;
                 String functionName = this.command;
-                String js = StringBuilderSupport.appendAll(new StringBuilder("javascript:").append(functionName).append("('").append(txt1)
+                String js = StringFormatter.appendAll(new StringBuilder("javascript:").append(functionName).append("('").append(txt1)
                         .append("', '"), txt2, "')");
                 callback.activity.webView.evaluateJavascript(js, null);
                 return;
@@ -39,7 +39,7 @@ public final class JsCallTask implements Runnable {
             default: {
                 PurchaseCallback callback = this.callback;
                 String functionName = this.command;
-                String js = StringBuilderSupport.appendAll(new StringBuilder("javascript:").append(functionName).append("('', '").append(txt1)
+                String js = StringFormatter.appendAll(new StringBuilder("javascript:").append(functionName).append("('', '").append(txt1)
                         .append("', '"), txt2, "')");
                 callback.activity.webView.evaluateJavascript(js, null);
                 return;

@@ -2,7 +2,7 @@ package art.a1.twa;
 
 import activityhelpers.PermissionRequester;
 
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import android.Manifest;
 import android.app.Application;
@@ -51,8 +51,8 @@ import contexthelpers.PermissionChecker;
 
 import core.ActivityTracker;
 import app.monitor.AppLifecycleTracker;
-import core.LifecycleTask;
-import core.SharePlatform;
+import app.monitor.BackgroundTaskRunner;
+import app.monitor.SocialApp;
 
 import credentialapi.CredentialProvider;
 import credentialapi.CredentialRequest;
@@ -67,7 +67,7 @@ import errors.StatusErrors;
 
 import fbinit.FacebookInitCallback;
 
-import fbsdk.FacebookSdkState;
+import sdk.AppContextProvider;
 
 import helpers.ActivityResultHandler;
 import helpers.StringFormatter;
@@ -108,7 +108,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
     public WebView webView;
     public WebAppInterface webAppInterface;
     public SharedPreferences deepLinkPrefs;
-    public DeepLinkPrefsListener languageListener;
+    public DeepLinkListener languageListener;
     public volatile boolean firstLaunchUrlLoaded = false;
     public boolean isFirstLaunch = false;
 
@@ -146,7 +146,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
      * exception from them is turned into "error:<type>" so logging never throws.
      */
     public static String describeFacebookSdkState() {
-        boolean initialized = FacebookSdkState.initialized.get();
+        boolean initialized = AppContextProvider.initialized.get();
         return "initialized=" + initialized
                 + ", appId=" + (!initialized ? "uninitialized" : safeAppId())
                 + ", clientToken=" + (!initialized ? "uninitialized" : safeClientToken());
@@ -154,7 +154,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
 
     private static String safeAppId() {
         try {
-            return maskValue(FacebookSdkState.getApplicationId());
+            return maskValue(AppContextProvider.getApplicationId());
         } catch (Exception e) {
             return "error:" + e.getClass().getSimpleName();
         }
@@ -162,7 +162,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
 
     private static String safeClientToken() {
         try {
-            return maskValue(FacebookSdkState.getClientToken());
+            return maskValue(AppContextProvider.getClientToken());
         } catch (Exception e) {
             return "error:" + e.getClass().getSimpleName();
         }
@@ -208,23 +208,23 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             View decorView = window.getDecorView();
             WindowHelper.setFitsSystemWindows(window, false);
-            decorView.setOnApplyWindowInsetsListener(new InsetsListener());
+            decorView.setOnApplyWindowInsetsListener(new ImeInsetsListener());
         } else {
             window.getDecorView().setSystemUiVisibility(decorView_View_enableEdgeToEdge | 0x00000400 | 0x00000200 | 0x00000010);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        AnalyticsTracker.appContext = getApplicationContext();
+        AnalyticsTracker.context = getApplicationContext();
         // If the package lookup fails, analytics still gets defined values, "unknown" and 0. The
         // long version code is cut to int.
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            AnalyticsTracker.versionName = packageInfo.versionName;
-            AnalyticsTracker.versionCode = (int) PackageInfoHelper.getLongVersionCode(packageInfo);
+            AnalyticsTracker.appVersion = packageInfo.versionName;
+            AnalyticsTracker.appVersionCode = (int) PackageInfoHelper.getLongVersionCode(packageInfo);
         } catch (Exception e) {
-            AnalyticsTracker.versionName = "unknown";
-            AnalyticsTracker.versionCode = 0;
+            AnalyticsTracker.appVersion = "unknown";
+            AnalyticsTracker.appVersionCode = 0;
         }
 
         Application application = getApplication();
@@ -239,9 +239,9 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
                 AppLifecycleTracker.launchCount = launchCount + 1;
                 lifecycleTracker.application.getSharedPreferences("app_lifecycle_prefs", MODE_PRIVATE).edit().putInt("launch_count", AppLifecycleTracker.launchCount).apply();
             }
-            AppLifecycleTracker.launchReported = false;
+            AppLifecycleTracker.metricsReported = false;
             application.registerActivityLifecycleCallbacks(AppLifecycleTracker.instance);
-            new Handler(Looper.getMainLooper()).postDelayed(new LifecycleTask(0), 10000L);
+            new Handler(Looper.getMainLooper()).postDelayed(new BackgroundTaskRunner(0), 10000L);
         }
 
         Log.d(TAG, "[Startup] package=" + getPackageName()
@@ -252,8 +252,8 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
 
         billingManager = new BillingManager(
                 this,
-                new BillingResultListener(this),
-                new BillingStatusListener(this)
+                new PurchaseCallback(this),
+                new StringConsumer(this)
         );
         billingManager.fetchConfigFromBackend();
 
@@ -314,7 +314,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         }
 
         deepLinkPrefs = getSharedPreferences("google.analytics.deferred.deeplink.prefs", MODE_PRIVATE);
-        languageListener = new DeepLinkPrefsListener(this);
+        languageListener = new DeepLinkListener(this);
 
         SharedPreferences languagePrefs = getSharedPreferences("language_pref", MODE_PRIVATE);
         // Defaults to true until a deferred deep link has been handled, which writes false.
@@ -366,7 +366,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         CredentialRequest getRequest = new CredentialRequest(ListUtils.toList(credentialsList));
 
         CancellationSignal cancelSignal = new CancellationSignal();
-        cancelSignal.setOnCancelListener(new SignInCancelListener());
+        cancelSignal.setOnCancelListener(new CancelLoginListener());
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
         // Results and failures of the credential request are delivered through this callback to
@@ -445,7 +445,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
 
     @Override
     public final void triggerFetchCIdBinding() {
-        runOnUiThread(new UiTask(this, 0));
+        runOnUiThread(new StartupTask(this, 0));
     }
 
     @Override
@@ -473,31 +473,31 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         switch (app) {
             case "Facebook":
                 shareCallback.platform = "Facebook";
-                shareManager.share(SharePlatform.FACEBOOK, title, content, shareListener);
+                shareManager.share(SocialApp.FACEBOOK, title, content, shareListener);
                 break;
             case "Instagram":
                 shareCallback.platform = "Instagram";
-                shareManager.share(SharePlatform.INSTAGRAM, title, content, shareListener);
+                shareManager.share(SocialApp.INSTAGRAM, title, content, shareListener);
                 break;
             case "Messenger":
                 shareCallback.platform = "Messenger";
-                shareManager.share(SharePlatform.MESSENGER, title, content, shareListener);
+                shareManager.share(SocialApp.MESSENGER, title, content, shareListener);
                 break;
             case "Tiktok":
                 shareCallback.platform = "Tiktok";
-                shareManager.share(SharePlatform.TIKTOK, title, content, shareListener);
+                shareManager.share(SocialApp.TIKTOK, title, content, shareListener);
                 break;
             case "Whatsapp":
                 shareCallback.platform = "Whatsapp";
-                shareManager.share(SharePlatform.WHATSAPP, title, content, shareListener);
+                shareManager.share(SocialApp.WHATSAPP, title, content, shareListener);
                 break;
             case "Telegram":
                 shareCallback.platform = "Telegram";
-                shareManager.share(SharePlatform.TELEGRAM, title, content, shareListener);
+                shareManager.share(SocialApp.TELEGRAM, title, content, shareListener);
                 break;
             case "More":
                 shareCallback.platform = "More";
-                shareManager.share(SharePlatform.MORE, title, content, shareListener);
+                shareManager.share(SocialApp.MORE, title, content, shareListener);
                 break;
             default:
                 Log.e("TriggerShare", "Unsupported app type: " + app);
@@ -624,6 +624,10 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
                 webView.evaluateJavascript("window.location.href = " + JSONObject.quote(indexUrl), null);
             }
         });
+    }
+
+    public final void loadDefaultUrl() {
+        runOnUiThread(new StartupTask(this, 1));
     }
 
     public final void reloadPage() {
@@ -790,20 +794,20 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(TAG, "Notification permission granted");
-                    HashMap<String, String> params = new HashMap<>();
+                    HashMap<String, Object> params = new HashMap<>();
                     params.put("action_type", "allow");
-                    AnalyticsTracker.logEvent("push_permission_popup_action", params);
+                    AnalyticsTracker.trackEvent("push_permission_popup_action", params);
                 } else {
                     Log.d(TAG, "Notification permission denied");
-                    HashMap<String, String> params = new HashMap<>();
+                    HashMap<String, Object> params = new HashMap<>();
                     params.put("action_type", "deny");
-                    AnalyticsTracker.logEvent("push_permission_popup_action", params);
+                    AnalyticsTracker.trackEvent("push_permission_popup_action", params);
                 }
             } else {
                 Log.d(TAG, "Notification permission dialog closed");
-                HashMap<String, String> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("action_type", "close");
-                AnalyticsTracker.logEvent("push_permission_popup_action", params);
+                AnalyticsTracker.trackEvent("push_permission_popup_action", params);
             }
         } else if (requestCode == 2) {
             // Only the first entry is checked, which for the older request is

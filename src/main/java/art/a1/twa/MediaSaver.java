@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import support.StringBuilderSupport;
+import helpers.StringFormatter;
 
 /**
  * 媒体文件保存器
@@ -65,7 +65,7 @@ public final class MediaSaver {
         // Files go into a subfolder of getExternalFilesDir(null), and mkdirs is attempted only
         // when that subfolder is missing.
         File directory = new File(activity.getExternalFilesDir(null),
-                StringBuilderSupport.appendAll(new StringBuilder(), com.facebook.imagepipeline.nativecode.b_2.b_3, "Images"));
+                StringFormatter.appendAll(new StringBuilder(), com.facebook.imagepipeline.nativecode.b_2.b_3, "Images"));
 
         if (!directory.exists()) {
             directory.mkdirs();

@@ -5,7 +5,7 @@
  */
 package art.a1.twa;
 
-import strings.StringBuilderFactory;
+import helpers.StringFormatter;
 
 import android.util.Log;
 
@@ -34,15 +34,15 @@ public final class StartupTask implements Runnable {
                 }
                 return;
             }
-            // getData may be null, and resolveUrl receives it as is. The load is started before
-            // handleIntent runs.
+            // getData may be null, and buildStartUrl receives it as is. The load is started before
+            // sendPushFeedback runs.
             default: {
-                String url = activity.resolveUrl(activity.getIntent().getData());
+                String url = activity.buildStartUrl(activity.getIntent().getData());
                 Log.d("MainActivity",
-                        StringBuilderFactory.of("[Web Load] urlToLoad=", url, " intentData=")
-                                .append(MainActivity.describeIntent(activity.getIntent())).toString());
+                        StringFormatter.of("[Web Load] urlToLoad=", url, " intentData=")
+                                .append(MainActivity.describeIntentData(activity.getIntent())).toString());
                 activity.webView.loadUrl(url);
-                activity.handleIntent(activity.getIntent());
+                activity.sendPushFeedback(activity.getIntent());
                 return;
             }
         }

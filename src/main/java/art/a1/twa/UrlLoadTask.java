@@ -26,12 +26,12 @@ public final class UrlLoadTask implements Runnable {
         String value = this.value;
         MainActivity activity = this.activity;
         switch (mode) {
-            // Mode 0 passes value through resolveUrl and loads the result, then handles the
+            // Mode 0 passes value through buildStartUrl and loads the result, then handles the
             // activity's current intent, so intent handling starts only after the load has begun.
             case 0: {
-                String url = activity.resolveUrl(Uri.parse(value));
+                String url = activity.buildStartUrl(Uri.parse(value));
                 activity.webView.loadUrl(url);
-                activity.handleIntent(activity.getIntent());
+                activity.sendPushFeedback(activity.getIntent());
                 return;
             }
             // Every non-zero mode treats value as a script, and its result is discarded.

@@ -26,21 +26,21 @@ import android.webkit.WebView;
 import androidx.annotation.Keep;
 
 import app.callbacks.ActiveSubscriptionCallback;
-import app.concurrent.AppExecutors;
-import app.fallback.DefaultResult;
-import app.fingerprint.DeviceIdResult;
+import app.monitor.AsyncExecutors;
+import fallbacks.ModuleError;
+import modules.ModuleHolder;
 import app.fingerprint.DeviceIdSource;
 import app.messaging.NotificationBuilder;
 import app.monitor.AdIdFetcher;
 import app.monitor.AppLifecycleTracker;
 import app.monitor.StatusBarDetector;
 import app.monitor.TaskRunnable;
-import app.net.RequestBuilder;
-import app.net.ResultTask;
+import okhttp3.Request;
+import net.ralmero.IntroductionModuleLoaders;
 import app.result.Done;
 import app.result.Failure;
 import app.result.Results;
-import app.tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import art.a1.twa.stickers.StickerManager;
 
@@ -92,7 +92,7 @@ public class WebAppInterface {
     private final MediaSaver mediaSaver;
     private final ImageSaver imageSaver;
     private final InstallReferrerHelper installReferrerHelper;
-    private final WebView webView;
+    public final WebView webView;
     private final StickerManager stickerManager;
     private final StatusBarDetector statusBarDetector;
     /**
@@ -276,6 +276,12 @@ public class WebAppInterface {
 
     @Keep
     @JavascriptInterface
+    public void triggerFacebookSignIn() {
+        interfaceCallback.triggerFacebookSignIn();
+    }
+
+    @Keep
+    @JavascriptInterface
     public void triggerFetchCIdBinding() {
         interfaceCallback.triggerFetchCIdBinding();
     }
@@ -317,7 +323,7 @@ public class WebAppInterface {
     public JSONObject getMemoryInfo() {
         // Missing keys put nothing for that field, because JSONObject.put with a null value
         // removes the key rather than storing null.
-        HashMap memoryInfo = AnalyticsTracker.getMemoryInfo();
+        HashMap memoryInfo = AnalyticsTracker.getDeviceMemoryInfo();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("totalMemory", memoryInfo.get("totalMemory"));
@@ -639,7 +645,7 @@ public class WebAppInterface {
     @JavascriptInterface
     public void setStatusBarTextColor(boolean isLightMode) {
         activity.runOnUiThread(() -> {
-            statusBarDetector.setStatusBarTextColor(isLightMode);
+            statusBarDetector.applyStatusBarStyle(isLightMode);
         });
     }
 
@@ -648,7 +654,7 @@ public class WebAppInterface {
     public void setStatusBarTextColor() {
         // 取消尚未执行的检测任务，并在 350ms 后重新排期
         Handler handler = statusBarDetector.handler;
-        Runnable refreshRunnable = statusBarDetector.refreshRunnable;
+        Runnable refreshRunnable = statusBarDetector.detectTask;
         handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 350L);
     }
@@ -656,13 +662,13 @@ public class WebAppInterface {
     @Keep
     @JavascriptInterface
     public int getNavigationBarHeight() {
-        return statusBarDetector.navigationBarHeight;
+        return statusBarDetector.sampleWidth;
     }
 
     @Keep
     @JavascriptInterface
     public int getStatusBarHeight() {
-        return statusBarDetector.statusBarHeight;
+        return statusBarDetector.sampleHeight;
     }
 
 
@@ -690,9 +696,9 @@ public class WebAppInterface {
         // A new client per download gives each call its own connection pool; the result is handled
         // asynchronously by the callback.
         OkHttpClient client = new OkHttpClient();
-        RequestBuilder requestBuilder = new RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(videoUrl);
-        client.newCall(requestBuilder.build()).enqueue(new VideoDownloadCallback(mediaSaver, fileName, videoUrl, true, null));
+        client.newCall(requestBuilder.build()).enqueue(new DownloadCallback(mediaSaver, fileName, videoUrl, true, null));
     }
 
     @Keep
@@ -705,7 +711,7 @@ public class WebAppInterface {
     @JavascriptInterface
     public void downloadImage(String imageUrl) {
         OkHttpClient client = new OkHttpClient();
-        RequestBuilder requestBuilder = new RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(imageUrl);
         client.newCall(requestBuilder.build()).enqueue(new c1_2(imageSaver, imageUrl, 24, false));
     }
@@ -744,10 +750,10 @@ public class WebAppInterface {
 
             // The same handler object is passed for both result slots, so success and failure
             // reach one place.
-            ResultTask runnable = new ResultTask(task, onSuccess, onSuccess);
+            IntroductionModuleLoaders runnable = new IntroductionModuleLoaders(task, onSuccess, onSuccess);
             Object result;
             try {
-                AppExecutors.executor.submit(new TaskRunnable(1, runnable));
+                AsyncExecutors.executor.submit(new TaskRunnable(1, runnable));
                 result = Done.INSTANCE;
             } catch (Throwable th) {
                 result = new Failure(th);
@@ -758,7 +764,7 @@ public class WebAppInterface {
             if (e != null) {
                 // When submission fails, the handler is still invoked once with a default result
                 // so the page gets an answer.
-                onSuccess.invoke(DefaultResult.INSTANCE);
+                onSuccess.invoke(ModuleError.fallback);
                 android.support.v4.media.a_2.e(e);
             }
         } catch (Exception e) {
@@ -774,7 +780,7 @@ public class WebAppInterface {
             Log.e(TAG, "Google Ad ID callback function name is empty");
             return;
         }
-        AdIdFetcher.fetch(context, new ActiveSubscriptionCallback(this, 8, callbackFunction));
+        AdIdFetcher.fetchAdId(context, new ActiveSubscriptionCallback(this, 8, callbackFunction));
     }
 
     @Keep
@@ -918,12 +924,16 @@ public class WebAppInterface {
         Log.d(TAG, "JavaScript callback executed for deviceId");
     }
 
+    public static WebView getWebView(Object owner) {
+        return ((WebAppInterface) owner).webView;
+    }
+
     /**
      * Stores the id before invoking the page callback, so later calls are served from the cache
      * even if the callback throws. An empty or null id goes to the fail callback and nothing is
      * cached.
      */
-    private Done handleDeviceIdResult(SharedPreferences prefs, String callbackFunction, String failCallbackFunction, DeviceIdResult result) {
+    public Done handleDeviceIdResult(SharedPreferences prefs, String callbackFunction, String failCallbackFunction, ModuleHolder result) {
         try {
             String deviceId = result.id;
             if (deviceId != null && !deviceId.isEmpty()) {
@@ -951,7 +961,7 @@ public class WebAppInterface {
         return null;
     }
 
-    private void dispatchGoogleAdIdCallback(String callbackFunction, String adId) {
+    public void dispatchGoogleAdIdCallback(String callbackFunction, String adId) {
         // adId must be non-null here; replace on null would throw before the UI post.
         String escapedAdId = adId.replace("'", "\\'").replace("\n", "\\n");
         String js = "javascript:try { " + callbackFunction + "('" + escapedAdId + "'); } catch(e) { console.error('Error in googleAdId callback: ' + e); }";
