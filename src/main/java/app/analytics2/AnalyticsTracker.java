@@ -347,7 +347,7 @@ public abstract class AnalyticsTracker
 				egl.eglTerminate(display);
 				// 根据SharedPreferences 进行GPU信息保存
 				context.getSharedPreferences("analytics_prefs", Context.MODE_PRIVATE).edit().putString("gpu_info", gpuInfo).apply();
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				gpuInfo = "Unknown GPU";
 				context.getSharedPreferences("analytics_prefs", Context.MODE_PRIVATE).edit().putString("gpu_info", gpuInfo).apply();
 			}

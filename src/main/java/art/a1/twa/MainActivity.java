@@ -51,6 +51,7 @@ import contexthelpers.PermissionChecker;
 
 import core.ActivityTracker;
 import app.monitor.AppLifecycleTracker;
+import app.monitor.CrashHandler;
 import app.monitor.BackgroundTaskRunner;
 import app.monitor.SocialApp;
 
@@ -242,6 +243,12 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
             AppLifecycleTracker.metricsReported = false;
             application.registerActivityLifecycleCallbacks(AppLifecycleTracker.instance);
             new Handler(Looper.getMainLooper()).postDelayed(new BackgroundTaskRunner(0), 10000L);
+        }
+        if (CrashHandler.instance == null) {
+            CrashHandler crashHandler = CrashHandler.instance = new CrashHandler();
+            crashHandler.context = getApplicationContext();
+            crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         }
 
         Log.d(TAG, "[Startup] package=" + getPackageName()
