@@ -1,0 +1,32 @@
+/*
+ * The activity's back handler: the WebView goes back while it has history; otherwise the
+ * handler steps aside for one dispatch so the default back runs and the activity finishes.
+ */
+package androidx.fragment.app;
+
+import android.webkit.WebView;
+
+import appcompat.BackCallback;
+
+import art.a1.twa.MainActivity;
+
+public final class M_2 extends BackCallback {
+    public final MainActivity activity;
+
+    public M_2(MainActivity activity) {
+        super(true);
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleOnBackPressed() {
+        WebView webView = activity.webView;
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return;
+        }
+        setEnabled(false);
+        activity.getBackDispatcher().onBackPressed();
+        setEnabled(true);
+    }
+}

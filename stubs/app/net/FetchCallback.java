@@ -1,0 +1,4 @@
+// Stand-in for a Firebase/Play-services measurement internal (URL fetch callback).
+package app.net;
+
+public interface FetchCallback {}

@@ -1,0 +1,6 @@
+// Stand-in for the datatransport JobInfoSchedulerService (a JobService).
+package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+
+import android.app.job.JobService;
+
+public abstract class JobInfoSchedulerService extends JobService {}

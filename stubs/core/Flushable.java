@@ -1,0 +1,6 @@
+// Stand-in for an SDK-internal flushable (compile-only).
+package core;
+
+public interface Flushable {
+    void flush();
+}

@@ -1,0 +1,5 @@
+// Stand-in for AndroidX FontRequestEmojiCompatConfig.FontProviderHelper.
+package core;
+
+public class FontHelper {
+}

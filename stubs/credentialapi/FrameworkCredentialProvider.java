@@ -1,0 +1,39 @@
+// Stand-in for the Credential Manager's platform provider (with Google's ID-token provider behind it): it answers,
+// on the executor it is handed, a Google ID-token credential for idToken, or "no credentials" when none is given.
+package credentialapi;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+
+import credential.CredentialCallback;
+import credential.CredentialResponse;
+import credentialerrors.CredentialException;
+
+import java.util.concurrent.Executor;
+
+public class FrameworkCredentialProvider implements CredentialProvider {
+    /** The signed-in account's ID token a run or test gives; none by default. */
+    public static String idToken;
+
+    public FrameworkCredentialProvider(Context context) {
+    }
+
+    public boolean isAvailableOnDevice() {
+        return ProviderFactory.available;
+    }
+
+    @Override
+    public void onGetCredential(Context context, CredentialRequest request, CancellationSignal signal, Executor executor, CredentialCallback callback) {
+        String token = idToken;
+        executor.execute(() -> {
+            if (token == null) {
+                callback.i(new CredentialException("No credentials available", 6));
+                return;
+            }
+            Bundle data = new Bundle();
+            data.putString(CredentialResponse.KEY_ID_TOKEN, token);
+            callback.j(new CredentialResponse(CredentialResponse.TYPE_GOOGLE_ID_TOKEN, data));
+        });
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' OnCanceledListener.
+package tasks;
+
+public interface CancelListener {
+    void signalDone();
+}

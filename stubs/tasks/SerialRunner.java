@@ -1,0 +1,7 @@
+// Stand-in for a Facebook SDK serial executor (compile-only).
+package tasks;
+
+public class SerialRunner {
+    public void release() {
+    }
+}
