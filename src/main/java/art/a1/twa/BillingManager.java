@@ -232,8 +232,8 @@ public class BillingManager implements PurchasesUpdatedListener {
             }
             if (hasActiveSubscription) {
                 notifyUserSubscriptionStillActive();
-                // The failure is reported with the order id of the previously launched flow,
-                // because currentOrderId has not been updated for this request yet.
+                // The failure is reported with this request's order id, which startPurchaseFlow
+                // recorded in currentOrderId.
                 billingCallback.onPurchaseFailure(currentOrderId, "An active subscription already exists.", "subscribe");
             } else {
                 onNoActiveSubscription.run();
@@ -820,6 +820,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             return;
         }
         this.currentProductId = productId;
+        this.currentOrderId = orderId;
         // The product details are queried only after the owned-subscription check decides to
         // continue. The lambda reads currentProductId when it runs, so a later call can change
         // which product is queried.
