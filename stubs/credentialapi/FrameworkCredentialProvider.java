@@ -1,5 +1,5 @@
 // Stand-in for the Credential Manager's platform provider (with Google's ID-token provider behind it): it answers,
-// on the executor it is handed, a Google ID-token credential for idToken, or "no credentials" when none is given.
+// on the executor it is handed, a Google ID-token credential for idToken, else error, else "no credentials".
 package credentialapi;
 
 import android.content.Context;
@@ -15,6 +15,8 @@ import java.util.concurrent.Executor;
 public class FrameworkCredentialProvider implements CredentialProvider {
     /** The signed-in account's ID token a run or test gives; none by default. */
     public static String idToken;
+    /** The error to answer when no idToken is given (e.g. the user's cancel); none by default. */
+    public static Exception error;
 
     public FrameworkCredentialProvider(Context context) {
     }
@@ -26,9 +28,10 @@ public class FrameworkCredentialProvider implements CredentialProvider {
     @Override
     public void onGetCredential(Context context, CredentialRequest request, CancellationSignal signal, Executor executor, CredentialCallback callback) {
         String token = idToken;
+        Exception failure = error;
         executor.execute(() -> {
             if (token == null) {
-                callback.i(new CredentialException("No credentials available", 6));
+                callback.i(failure != null ? failure : new CredentialException("No credentials available", 6));
                 return;
             }
             Bundle data = new Bundle();
