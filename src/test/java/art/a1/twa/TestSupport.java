@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowWebView;
 public final class TestSupport {
     /** Bodies of the requests the server received, as "METHOD path body". */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
-    /** Answers by path: status code and body; a path not listed gets 404. */
+    /**
+     * Answers by path: status code and body [, content type [, pause in ms after the first half of
+     * the body]]; a path not listed gets 404.
+     */
     public static final Map<String, Object[]> answers = new ConcurrentHashMap<>();
     public static String base;
     private static HttpServer server;
@@ -56,7 +59,10 @@ public final class TestSupport {
                 byte[] body = answer[1] instanceof byte[] ? (byte[]) answer[1] : ((String) answer[1]).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().add("Content-Type", answer.length > 2 ? (String) answer[2] : "application/json");
                 exchange.sendResponseHeaders((Integer) answer[0], body.length == 0 ? -1 : body.length);
-                exchange.getResponseBody().write(body);
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                if (answer.length > 3) pause((Integer) answer[3]);
+                exchange.getResponseBody().write(body, body.length / 2, body.length - body.length / 2);
                 exchange.close();
             });
             server.start();
@@ -80,6 +86,14 @@ public final class TestSupport {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toString(StandardCharsets.UTF_8);
+    }
+
+    static void pause(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static Context context() {
@@ -117,11 +131,7 @@ public final class TestSupport {
         long end = System.currentTimeMillis() + 5000;
         idle();
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            pause(10);
             idle();
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
