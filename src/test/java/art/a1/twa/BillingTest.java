@@ -231,5 +231,8 @@ public class BillingTest {
         TestSupport.idle();
         assertEquals(List.of(), ScriptLog.scripts);
         assertNull(BillingClientImpl.lastFlowParams);
+        // A query the released store refuses is reported to the app's analytics.
+        bridge.queryGooglePlayAllSubscribeInfo();
+        TestSupport.waitFor(() -> TestSupport.requests.stream().anyMatch(r -> r.contains("\"action\":\"google_play_query_failure\"")));
     }
 }
