@@ -47,7 +47,8 @@ public final class ProductDetails {
         return "ProductDetails{jsonString='" + jsonString + "'}";
     }
 
-    public static final class OneTimePurchaseOfferDetails {
+    /** The price fields that one-time offers and subscription pricing phases share. */
+    public static class OneTimePurchaseOfferDetails {
         private final JSONObject json;
 
         OneTimePurchaseOfferDetails(JSONObject json) {
@@ -101,23 +102,9 @@ public final class ProductDetails {
         }
     }
 
-    public static final class PricingPhase {
-        private final JSONObject json;
-
+    public static final class PricingPhase extends OneTimePurchaseOfferDetails {
         PricingPhase(JSONObject json) {
-            this.json = json;
-        }
-
-        public String getFormattedPrice() {
-            return json.optString("formattedPrice");
-        }
-
-        public long getPriceAmountMicros() {
-            return json.optLong("priceAmountMicros");
-        }
-
-        public String getPriceCurrencyCode() {
-            return json.optString("priceCurrencyCode");
+            super(json);
         }
     }
 }
