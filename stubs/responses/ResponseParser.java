@@ -9,7 +9,7 @@ import billing.client.ResponseCheck;
 public final class ResponseParser {
     public static ResponseCheck check(Bundle response, String operation) {
         ResponseCheck check = new ResponseCheck();
-        check.result = response == null || response.getInt("RESPONSE_CODE") != 0 ? BillingResults.INTERNAL_ERROR : BillingResults.OK;
+        check.result = response == null || response.getInt("responseCode") != 0 ? BillingResults.INTERNAL_ERROR : BillingResults.OK;
         return check;
     }
 }

@@ -3,7 +3,7 @@ package app.util;
 
 public final class Checks {
     public static void checkNotEmpty(String value) {
-        if (value == null || value.isEmpty()) throw new IllegalArgumentException("Given String is empty or null");
+        if (value == null || value.isEmpty()) throw new IllegalArgumentException("empty string");
     }
 
     public static void checkNotNull(Object value) {

@@ -5,9 +5,9 @@ import com.android.billingclient.api.BillingResult;
 
 public final class BillingResults {
     public static final BillingResult OK = of(0, "");
-    public static final BillingResult SERVICE_DISCONNECTED = of(-1, "Service connection is disconnected.");
-    public static final BillingResult UNAVAILABLE = of(3, "Billing service unavailable on device.");
-    public static final BillingResult INTERNAL_ERROR = of(6, "An internal error occurred.");
+    public static final BillingResult SERVICE_DISCONNECTED = of(-1, "disconnected");
+    public static final BillingResult UNAVAILABLE = of(3, "unavailable");
+    public static final BillingResult INTERNAL_ERROR = of(6, "internal error");
 
     public static BillingResult of(int responseCode, String debugMessage) {
         BillingResultBuilder builder = BillingResult.newBuilder();

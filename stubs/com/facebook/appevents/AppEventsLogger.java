@@ -23,7 +23,7 @@ public class AppEventsLogger {
     /** Like the SDK, refuses while sdk.AppContextProvider is not initialised. */
     public static AppEventsLogger newLogger(Context context) {
         if (!AppContextProvider.initialized.get()) {
-            throw new IllegalStateException("The SDK has not been initialized");
+            throw new IllegalStateException("Facebook SDK state not initialized");
         }
         return new AppEventsLogger(AppContextProvider.getApplicationId());
     }

@@ -24,16 +24,16 @@ public final class p_2 {
 
     public static Bundle b(boolean api9Supported, boolean api19Supported, String libraryVersion) {
         Bundle bundle = new Bundle();
-        bundle.putString("playBillingLibraryVersion", libraryVersion);
+        bundle.putString("libraryVersion", libraryVersion);
         return bundle;
     }
 
     public static BillingResult d(Intent data, String tag) {
         return data == null ? BillingResults.INTERNAL_ERROR
-                : BillingResults.of(data.getIntExtra("RESPONSE_CODE", 6), e(data.getExtras(), tag));
+                : BillingResults.of(data.getIntExtra("responseCode", 6), e(data.getExtras(), tag));
     }
 
     public static String e(Bundle bundle, String tag) {
-        return bundle == null ? "" : bundle.getString("DEBUG_MESSAGE", "");
+        return bundle == null ? "" : bundle.getString("debugMessage", "");
     }
 }

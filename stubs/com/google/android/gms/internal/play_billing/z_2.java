@@ -13,7 +13,7 @@ public final class z_2 {
     public static TypedValue y(int attrResId, Context context, String component) {
         TypedValue value = w(context, attrResId);
         if (value == null) {
-            throw new IllegalArgumentException(component + " requires a value for attribute " + attrResId);
+            throw new IllegalArgumentException(component + " has no value for attribute " + attrResId);
         }
         return value;
     }
