@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 
 import billing.client.BillingClientImpl;
 import billing.client.BillingFlowParams;
@@ -16,7 +14,6 @@ import com.android.billingclient.api.Purchase;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,27 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Billing jobs against the store stand-in: catalog, configuration, purchases, plan change, release. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BillingTest.ScriptLog.class)
+@Config(shadows = TestSupport.ScriptLog.class)
 public class BillingTest {
-    /** Keeps every script the app evaluates (ShadowWebView keeps only the last one). */
-    @Implements(WebView.class)
-    public static class ScriptLog extends ShadowWebView {
-        static final List<String> scripts = new CopyOnWriteArrayList<>();
-
-        @Implementation
-        @Override
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            super.evaluateJavascript(script, callback);
-            scripts.add(script);
-        }
-    }
-
     private static final String CATALOG = "[{'productId':'pro','type':'subs','subscriptionOfferDetails':["
             + offer("monthly", "m-free", "Free", 0) + "," + offer("monthly", "m-low", "$2.99", 2990000) + ","
             + offer("monthly", "m-high", "$4.99", 4990000) + "," + offer("yearly", "y", "$1.00", 1000000) + "]},"
@@ -87,7 +68,7 @@ public class BillingTest {
         BillingClientImpl.nextPurchaseResponseCode = 1;
         BillingClientImpl.nextPurchase = null;
         BillingClientImpl.lastFlowParams = null;
-        ScriptLog.scripts.clear();
+        TestSupport.ScriptLog.scripts.clear();
         TestSupport.answers.remove("/billing/config");
     }
 
@@ -96,7 +77,7 @@ public class BillingTest {
     }
 
     private static void waitForScript(String script) {
-        TestSupport.waitFor(() -> ScriptLog.scripts.contains(script));
+        TestSupport.waitFor(() -> TestSupport.ScriptLog.scripts.contains(script));
     }
 
     /** Starts the app and waits until the fetched configuration has brought the subscriptions into the page. */
@@ -118,7 +99,7 @@ public class BillingTest {
         WebAppInterface bridge = start();
         bridge.queryGooglePlayAllOneTimeProductsInfo();
         waitForScript(ONE_TIME);
-        ScriptLog.scripts.clear();
+        TestSupport.ScriptLog.scripts.clear();
         bridge.queryGooglePlayAllSubscribeInfo();
         waitForScript(SUBS);
     }
@@ -127,11 +108,11 @@ public class BillingTest {
     public void configFetchFailureKeepsTheCachedIds() {
         start();
         TestSupport.answers.put("/billing/config", new Object[]{500, ""});
-        ScriptLog.scripts.clear();
+        TestSupport.ScriptLog.scripts.clear();
         MainActivity second = TestSupport.started(null);
         // Cached IDs at the connection (both lists), and again after the failed fetch.
         waitForScript(ONE_TIME);
-        TestSupport.waitFor(() -> ScriptLog.scripts.stream().filter(SUBS::equals).count() >= 2);
+        TestSupport.waitFor(() -> TestSupport.ScriptLog.scripts.stream().filter(SUBS::equals).count() >= 2);
         assertTrue(new BillingConfigManager(second).isSubscription("pro"));
         assertFalse(new BillingConfigManager(second).isSubscription("coins"));
         assertFalse(new BillingConfigManager(second).isSubscription(null));
@@ -154,7 +135,7 @@ public class BillingTest {
         BillingClientImpl.nextPurchaseResponseCode = 7;
         bridge.launchGoogleBillingPurchase("o3", "acc", "pro", "monthly", "false");
         waitForScript("javascript:handleGooglePlayPaymentCallback('', 'o3', '7')");
-        String last = ScriptLog.scripts.get(ScriptLog.scripts.size() - 1);
+        String last = TestSupport.ScriptLog.scripts.get(TestSupport.ScriptLog.scripts.size() - 1);
         assertTrue(last, last.startsWith("javascript:handleSentryCaptureError('支付', '未知支付失败', 'Response Code: 7"));
     }
 
@@ -226,10 +207,10 @@ public class BillingTest {
         waitForScript(SUBS);
         WebAppInterface bridge = TestSupport.bridge(controller.get());
         controller.pause().stop().destroy();
-        ScriptLog.scripts.clear();
+        TestSupport.ScriptLog.scripts.clear();
         bridge.launchGoogleBillingPurchase("o1", "acc", "pro", "monthly", "false");
         TestSupport.idle();
-        assertEquals(List.of(), ScriptLog.scripts);
+        assertEquals(List.of(), TestSupport.ScriptLog.scripts);
         assertNull(BillingClientImpl.lastFlowParams);
         // A query the released store refuses is reported to the app's analytics.
         bridge.queryGooglePlayAllSubscribeInfo();

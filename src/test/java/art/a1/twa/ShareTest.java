@@ -11,12 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestSupport.ScriptLog.class)
 public class ShareTest {
     static MainActivity start(String... installed) {
         MainActivity a = TestSupport.started(null);
@@ -46,18 +47,11 @@ public class ShareTest {
     }
 
     /** Runs action, then the main looper task by task until a script containing part ran; returns the scripts in order. */
-    static List<String> scripts(MainActivity a, Runnable action, String part) throws InterruptedException {
-        a.webView.evaluateJavascript("", null);
+    static List<String> scripts(MainActivity a, Runnable action, String part) {
+        TestSupport.ScriptLog.scripts.clear();
         action.run();
-        List<String> seen = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
-            String js = TestSupport.web(a).getLastEvaluatedJavascript();
-            if (!js.isEmpty() && (seen.isEmpty() || !js.equals(seen.get(seen.size() - 1)))) seen.add(js);
-            if (js.contains(part)) return seen;
-            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
-            else shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        throw new AssertionError("no script with " + part + " in " + seen);
+        TestSupport.waitFor(() -> TestSupport.ScriptLog.scripts.stream().anyMatch(js -> js.contains(part)));
+        return new ArrayList<>(TestSupport.ScriptLog.scripts);
     }
 
     static byte[] read(MainActivity a, Uri uri) throws Exception {

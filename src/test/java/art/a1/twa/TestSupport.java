@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.ValueCallback;
 
 import org.robolectric.RuntimeEnvironment;
 import com.sun.net.httpserver.HttpServer;
@@ -30,6 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -112,6 +116,19 @@ public final class TestSupport {
         MainActivity activity = launch(intent).get();
         waitFor(() -> web(activity).getLastLoadedUrl() != null);
         return activity;
+    }
+
+    /** Keeps every script the app evaluates (ShadowWebView keeps only the last one). */
+    @Implements(WebView.class)
+    public static class ScriptLog extends ShadowWebView {
+        static final List<String> scripts = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            scripts.add(script);
+        }
     }
 
     public static ShadowWebView web(MainActivity activity) {
