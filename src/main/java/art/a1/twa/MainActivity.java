@@ -527,8 +527,8 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
     }
 
     /**
-     * Values are URL prefixes. English maps to "", so buildStartUrl's prefix test matches every
-     * path when it checks the "en" value.
+     * Values are URL prefixes. English maps to "", which buildStartUrl's prefix test skips, as
+     * every path would match it.
      */
     public static final java.util.HashMap<String, String> LANGUAGE_PATHS = new java.util.HashMap<String, String>() {{
         put("en", "");
@@ -580,8 +580,8 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
             return "https://a1.art" + lang + "?source=app";
         }
 
-        String path = uri.getPath();
-        String query = uri.getQuery();
+        String path = uri.getEncodedPath();
+        String query = uri.getEncodedQuery();
 
         String finalPath;
         if (path == null || path.equals("/")) {
@@ -591,7 +591,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
             // is. Otherwise the stored or device language is put in front. For example, lang "/ja"
             // and path "/tools" give "/ja/tools". This is a prefix test, so "/idea" also matches
             // "/id" and is left unchanged.
-            boolean hasLang = LANGUAGE_PATHS.values().stream().anyMatch(path::startsWith);
+            boolean hasLang = LANGUAGE_PATHS.values().stream().anyMatch(p -> !p.isEmpty() && path.startsWith(p));
             boolean isSpecial = SPECIAL_PATHS.stream().anyMatch(path::startsWith);
             finalPath = (hasLang || isSpecial) ? path : StringFormatter.concat(lang, path);
         }

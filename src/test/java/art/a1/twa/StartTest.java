@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.WindowInsets;
 import android.webkit.WebViewClient;
 
 import app.events.EventSender;
@@ -162,12 +164,34 @@ public class StartTest {
         Locale.setDefault(Locale.JAPAN);
         assertEquals("https://a1.art/ja?source=app", activity.buildStartUrl(null));
         assertEquals("https://a1.art/ja?q=1&source=app", activity.buildStartUrl(Uri.parse("https://a1.art/?q=1")));
-        // English maps to "", so every path counts as already prefixed and is kept as it is.
-        assertEquals("https://a1.art/tools?source=app", activity.buildStartUrl(Uri.parse("https://a1.art/tools")));
+        assertEquals("https://a1.art/ja/tools?source=app", activity.buildStartUrl(Uri.parse("https://a1.art/tools")));
         Locale.setDefault(Locale.TAIWAN);
         assertEquals("https://a1.art/zh-tw?source=app", activity.buildStartUrl(null));
         Locale.setDefault(Locale.FRANCE);
         assertEquals(ROOT, activity.buildStartUrl(null));
+        assertEquals("https://a1.art/tools?a=1&source=app", activity.buildStartUrl(Uri.parse("https://a1.art/tools?a=1")));
+        assertEquals("https://a1.art/search?q=cat%26dog&tag=%23art&source=app",
+                activity.buildStartUrl(Uri.parse("https://a1.art/search?q=cat%26dog&tag=%23art#results")));
+        prefs("language_pref", "language_path", "/ja");
+        assertEquals("https://a1.art/ja/tools?a=1&source=app", activity.buildStartUrl(Uri.parse("https://a1.art/tools?a=1")));
+        assertEquals("https://a1.art/ja/tools?a=1&source=app", activity.buildStartUrl(Uri.parse("https://a1.art/ja/tools?a=1")));
+        assertEquals("https://a1.art/blog/x?source=app", activity.buildStartUrl(Uri.parse("https://a1.art/blog/x")));
+        prefs("language_pref", "language_path", "/de");
+        assertEquals("https://a1.art/de?source=app", activity.buildStartUrl(Uri.parse("https://a1.art")));
+    }
+
+    @Test
+    public void siteLinkOpensTheAppWithNoActionBarOverThePage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://a1.art/tools?a=1"));
+        assertEquals(MainActivity.class.getName(), context().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        MainActivity activity = started(link);
+        assertEquals("https://a1.art/tools?a=1&source=app", web(activity).getLastLoadedUrl());
+        assertNull(activity.getActionBar());
+        activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 84, 0, 0))
+                .setInsets(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 0, 63)).build());
+        assertEquals(84, bridge(activity).getStatusBarHeight());
+        assertEquals(63, bridge(activity).getNavigationBarHeight());
     }
 
     @Test
