@@ -21,6 +21,7 @@ import android.webkit.WebView;
 
 import app.monitor.StatusBarDetector;
 import billing.client.BillingClientImpl;
+import com.igexin.sdk.PushManager;
 import com.android.billingclient.api.BillingClient;
 import sdk.AppContextProvider;
 
@@ -48,6 +49,7 @@ public class PageTest {
     @After
     public void reset() {
         Locale.setDefault(Locale.US);
+        PushManager.clientId = null;
         AppContextProvider.initialized.set(false);
         BillingClientImpl.setupResponseCode = BillingClient.BillingResponseCode.OK;
     }
@@ -68,9 +70,10 @@ public class PageTest {
         assertEquals(1, web.getReloadInvocations());
         fromPage(bridge(activity)::triggerFetchCIdBinding);
         assertNull(web.getLastEvaluatedJavascript());
-        activity.getSharedPreferences("Push", 0).edit().putString("cId", "cid-9").commit();
-        fromPage(bridge(activity)::triggerFetchCIdBinding);
-        assertEquals("javascript:fetchCIdBinding('cid-9','60000');", web.getLastEvaluatedJavascript());
+        PushManager.clientId = "cid-1";
+        MainActivity withId = started(null);
+        fromPage(bridge(withId)::triggerFetchCIdBinding);
+        assertEquals("javascript:fetchCIdBinding('cid-1','60000');", web(withId).getLastEvaluatedJavascript());
     }
 
     @Test
