@@ -5,11 +5,13 @@ import static art.a1.twa.TestSupport.bridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.util.Base64;
 
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -130,13 +133,30 @@ public class ShareTest {
         List<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("two", new String(read(a, uris.get(1))));
 
-        scripts(a, () -> bridge(a).createStickerPackFromUrls(urls), "Common_Save_Success_Toast");
+        TestSupport.answers.put("/s/3.webp", new Object[]{200, "three", "image/webp"});
+        scripts(a, () -> bridge(a).createStickerPackFromUrls(urls.replace("]", ", \"" + base + "/s/3.webp\"]")), "Common_Save_Success_Toast");
         Intent pack = startedIntent(a);
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", pack.getAction());
         assertEquals("com.whatsapp", pack.getPackage());
-        assertEquals("art.a1.twa.fileprovider", pack.getStringExtra("sticker_pack_authority"));
-        File dir = new File(a.getExternalFilesDir(null), "stickers/" + pack.getStringExtra("sticker_pack_id"));
-        assertEquals("two", new String(Files.readAllBytes(new File(dir, "sticker_1.webp").toPath())));
+        String id = pack.getStringExtra("sticker_pack_id"), provider = "content://" + pack.getStringExtra("sticker_pack_authority");
+        try (Cursor packs = a.getContentResolver().query(Uri.parse(provider + "/metadata/" + id), null, null, null, null);
+             Cursor stickers = a.getContentResolver().query(Uri.parse(provider + "/stickers/" + id), null, null, null, null)) {
+            assertTrue(packs.moveToFirst());
+            assertEquals(1, packs.getCount());
+            assertEquals(id, packs.getString(packs.getColumnIndexOrThrow("sticker_pack_identifier")));
+            assertEquals(pack.getStringExtra("sticker_pack_name"), packs.getString(packs.getColumnIndexOrThrow("sticker_pack_name")));
+            assertEquals("sticker_0.webp", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_icon")));
+            List<String> served = new ArrayList<>();
+            while (stickers.moveToNext()) {
+                served.add(new String(read(a, Uri.parse(provider + "/stickers_asset/" + id + "/" + stickers.getString(0)))));
+            }
+            assertEquals(List.of("one", "two", "three"), served);
+        }
+        try (Cursor none = a.getContentResolver().query(Uri.parse(provider + "/metadata/pack_0"), null, null, null, null)) {
+            assertEquals(0, none.getCount());
+        }
+        Files.write(new File(a.getExternalFilesDir(null), "secret").toPath(), "s".getBytes());
+        assertThrows(FileNotFoundException.class, () -> read(a, Uri.parse(provider + "/stickers_asset/" + id + "/..%2F..%2Fsecret")));
     }
 
     @Test

@@ -91,7 +91,7 @@ public final class StickerManager {
                 if (asPack) {
                     intent = new Intent(ENABLE_STICKER_PACK);
                     intent.putExtra("sticker_pack_id", packId);
-                    intent.putExtra("sticker_pack_authority", activity.getPackageName() + ".fileprovider");
+                    intent.putExtra("sticker_pack_authority", activity.getPackageName() + ".stickercontentprovider");
                     intent.putExtra("sticker_pack_name", b_2.b_3 + " Stickers");
                 } else {
                     intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
