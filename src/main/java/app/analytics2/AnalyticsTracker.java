@@ -425,7 +425,7 @@ public abstract class AnalyticsTracker
 			eventData.put("time", System.currentTimeMillis());
 
 			// 添加上海时区的时间格式
-			SimpleDateFormat usTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat usTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			// Despite the key name, utc_time carries Asia/Shanghai wall-clock time.
 			usTimeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 			String usTime = usTimeFormat.format(new Date(System.currentTimeMillis()));

@@ -92,6 +92,7 @@ import com.google.android.gms.internal.measurement.c1_2;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -437,7 +438,7 @@ public final class DispatchTask
                         }
                         // When this does not hold, the current token is left as it is and only the
                         // refreshing flag is cleared.
-                        if ( currentUserId == oldToken.userId )
+                        if ( Objects.equals ( currentUserId, oldToken.userId ) )
                         {
                             boolean z = anotherRequestInFlight.get ( );
                             // Nothing new to apply: there is no new token string, expiresAt is 0

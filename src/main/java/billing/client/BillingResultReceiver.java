@@ -31,16 +31,20 @@ import textutil.IntText;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.function.Consumer;
 
 /**
  * Result receiver whose handling depends on kind: 0 and 1 log billing failures for operations 16
- * and 25; the default case routes credential results.
+ * and 25 and hand the result to listener; the default case routes credential results.
  */
 public final class BillingResultReceiver extends ResultReceiver {
 
     public final int kind;
 
     public final Object target;
+
+    /** Receives the billing result of kinds 0 and 1. */
+    public Consumer<BillingResult> listener;
 
     public BillingResultReceiver(Object target, Handler handler, int kind) {
         super(handler);
@@ -64,7 +68,8 @@ public final class BillingResultReceiver extends ResultReceiver {
                     if (bundle == null) {
                         ((BillingClientImpl) target).logFailure(BillingErrors.failure(73, 16, BillingResults.INTERNAL_ERROR));
 
-                        throw null;
+                        listener.accept(BillingResults.INTERNAL_ERROR);
+                        return;
                     }
                     billingResultBuilder.debugMessage = p_2.e(bundle, "BillingClient");
 
@@ -76,8 +81,8 @@ public final class BillingResultReceiver extends ResultReceiver {
                     String internalLogErrAddDetails = bundle.getString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS");
                     ((BillingClientImpl) target).logFailure(BillingErrors.failureWithDetails(responseCodeInsteadOfNull, 16, billingResult, internalLogErrAddDetails));
                 }
-                billingResultBuilder.toBillingResult();
-                throw null;
+                listener.accept(billingResultBuilder.toBillingResult());
+                return;
             }
             case 1: {
                 BillingResultBuilder billingResultBuilder = BillingResult.newBuilder();
@@ -88,7 +93,8 @@ public final class BillingResultReceiver extends ResultReceiver {
                     if (bundle == null) {
                         ((BillingClientImpl) target).logFailure(BillingErrors.failure(97, 25, BillingResults.INTERNAL_ERROR));
 
-                        throw null;
+                        listener.accept(BillingResults.INTERNAL_ERROR);
+                        return;
                     }
                     billingResultBuilder.debugMessage = p_2.e(bundle, "BillingClient");
 
@@ -99,8 +105,8 @@ public final class BillingResultReceiver extends ResultReceiver {
                     String internalLogErrAddDetails = bundle.getString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS");
                     ((BillingClientImpl) target).logFailure(BillingErrors.failureWithDetails(responseCodeInsteadOfNull, 25, billingResult, internalLogErrAddDetails));
                 }
-                billingResultBuilder.toBillingResult();
-                throw null;
+                listener.accept(billingResultBuilder.toBillingResult());
+                return;
             }
             default: {
                 NullChecks.checkParameter("resultData", bundle);

@@ -195,7 +195,8 @@ public final class DownloadCallback implements okhttp3.Callback {
                 mediaSaver.saveToAppFiles(byteData, fileNameStr, (SaveCallback) this.prevPtr);
             }
         } else {
-            // A non-2xx response shows the failure toast, and its body is not read.
+            // A non-2xx response shows the failure toast; its body is closed unread.
+            response.close();
             WebViewManager.triggerToast("Common_Save_Failed_Toast", "error");
         }
 

@@ -106,6 +106,8 @@ import java.util.concurrent.Executors;
 
 public class MainActivity extends CompatActivity implements WebAppInterface.InterfaceCallback {
     private static final String TAG = "MainActivity";
+    /** One thread serves every Google sign-in request's credential callback. */
+    private static final ExecutorService SIGN_IN_EXECUTOR = Executors.newSingleThreadExecutor();
     public WebView webView;
     public WebAppInterface webAppInterface;
     public SharedPreferences deepLinkPrefs;
@@ -198,7 +200,8 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         }
         ActivityTracker activityTracker = ActivityTracker.instance;
         Application trackedApplication = getApplication();
-        // This runs on every onCreate, so a recreated activity registers the same tracker again.
+        // This runs on every onCreate; onDestroy unregisters it, so a recreated activity registers
+        // the tracker once.
         trackedApplication.registerActivityLifecycleCallbacks(activityTracker);
         setContentView(R.layout.activity_main);
 
@@ -374,7 +377,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
 
         CancellationSignal cancelSignal = new CancellationSignal();
         cancelSignal.setOnCancelListener(new CancelLoginListener());
-        ExecutorService executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = SIGN_IN_EXECUTOR;
 
         // Results and failures of the credential request are delivered through this callback to
         // the sign-in callback set just above.
@@ -692,6 +695,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
             observer2.stopWatching();
         }
         billingManager.release();
+        getApplication().unregisterActivityLifecycleCallbacks(ActivityTracker.instance);
     }
 
     @Override

@@ -50,6 +50,10 @@ public final class MediaSaver {
                 values = new ContentValues();
                 values.put("is_pending", 0);
                 activity.getContentResolver().update(newUri, values, null, null);
+            } catch (IOException e) {
+                // A failed write removes the pending row that insert created.
+                activity.getContentResolver().delete(newUri, null, null);
+                throw e;
             }
 
             // The scanner receives the content Uri string, not a file path.

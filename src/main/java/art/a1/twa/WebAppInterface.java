@@ -320,7 +320,7 @@ public class WebAppInterface {
 
     @Keep
     @JavascriptInterface
-    public JSONObject getMemoryInfo() {
+    public String getMemoryInfo() {
         // Missing keys put nothing for that field, because JSONObject.put with a null value
         // removes the key rather than storing null.
         HashMap memoryInfo = AnalyticsTracker.getDeviceMemoryInfo();
@@ -333,7 +333,7 @@ public class WebAppInterface {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return jsonObject.toString();
     }
 
     @Keep

@@ -207,7 +207,7 @@ public class AnalyticsTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 256 * 1000, 256 * 300, 256 * 200);
         MainActivity activity = TestSupport.started(null);
         shadowOf(activity.getSystemService(ActivityManager.class)).setMemoryInfo(mem);
-        JSONObject info = TestSupport.bridge(activity).getMemoryInfo();
+        JSONObject info = new JSONObject(TestSupport.bridge(activity).getMemoryInfo());
         assertEquals(4096L, info.getLong("totalMemory"));
         assertEquals(1024L, info.getLong("availableMemory"));
         assertEquals(1000L, info.getLong("totalStorage"));

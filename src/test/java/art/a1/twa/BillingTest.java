@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import billing.client.BillingClientImpl;
 import billing.client.BillingFlowParams;
+import billing.client.BillingResultReceiver;
 
+import android.os.Bundle;
+
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -215,5 +221,25 @@ public class BillingTest {
         // A query the released store refuses is reported to the app's analytics.
         bridge.queryGooglePlayAllSubscribeInfo();
         TestSupport.waitFor(() -> TestSupport.requests.stream().anyMatch(r -> r.contains("\"action\":\"google_play_query_failure\"")));
+    }
+
+    @Test
+    public void resultReceiversHandTheResultToTheirListener() {
+        List<BillingResult> results = new ArrayList<>();
+        BillingClientImpl client = new BillingClientImpl(null, RuntimeEnvironment.getApplication());
+        for (int kind = 0; kind < 2; kind++) {
+            BillingResultReceiver receiver = new BillingResultReceiver(client, null, kind);
+            receiver.listener = results::add;
+            receiver.send(0, null);
+            receiver.send(3, null);
+            Bundle bundle = new Bundle();
+            bundle.putString("debugMessage", "busy");
+            receiver.send(2, bundle);
+        }
+        assertEquals(6, results.size());
+        assertEquals(0, results.get(3).getResponseCode());
+        assertEquals(6, results.get(4).getResponseCode());
+        assertEquals(2, results.get(5).getResponseCode());
+        assertEquals("busy", results.get(5).getDebugMessage());
     }
 }

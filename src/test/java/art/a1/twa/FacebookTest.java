@@ -10,7 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import app.monitor.DispatchTask;
+
 import com.facebook.appevents.AppEventsLogger;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import refresh.RefreshResult;
 import sdk.AppContextProvider;
+import sdk.RequestBatch;
+import sdk.SessionToken;
+import sdk.TokenManager;
+import sdk.TokenRefreshCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
@@ -121,5 +133,26 @@ public class FacebookTest {
                 && l.msg.startsWith("[FB Login] Facebook 组件尚未初始化")));
         assertTrue(ShadowLog.getLogsForTag("WebAppInterface").stream().anyMatch(l ->
                 l.msg.equals("Facebook logger not ready, skip event: CompleteRegistration")));
+    }
+
+    @Test
+    public void refreshedTokenIsAppliedForTheSameUser() {
+        TokenManager manager = TokenManager.holder.getInstance();
+        manager.currentToken = token("old", new String("u1"));
+        TokenRefreshCallback callback = new TokenRefreshCallback();
+        callback.token = token("old", "u1");
+        callback.result = new RefreshResult();
+        callback.result.accessToken = "new";
+        callback.permissionsFetched = new AtomicBoolean(false);
+        callback.manager = manager;
+        RequestBatch batch = new RequestBatch();
+        batch.callbacks.add(callback);
+        new DispatchTask(new ArrayList<>(), 5, batch).run();
+        assertEquals("new", manager.currentToken.token);
+        assertEquals("u1", manager.currentToken.userId);
+    }
+
+    private static SessionToken token(String token, String userId) {
+        return new SessionToken(token, "app", userId, Set.of(), Set.of(), Set.of(), null, new Date(0), new Date(0), null, null);
     }
 }
