@@ -1,8 +1,8 @@
-// Stand-in for the Credential Manager's CredentialManagerCallback: j gets the result, i the error.
+// Stand-in for the Credential Manager's CredentialManagerCallback: onResult gets the result, onError the error.
 package credential;
 
 public interface CredentialCallback {
-    void i(Object error);
+    void onError(Object error);
 
-    void j(Object response);
+    void onResult(Object response);
 }

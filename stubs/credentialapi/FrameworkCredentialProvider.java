@@ -31,12 +31,12 @@ public class FrameworkCredentialProvider implements CredentialProvider {
         Exception failure = error;
         executor.execute(() -> {
             if (token == null) {
-                callback.i(failure != null ? failure : new CredentialException("No credentials available", 6));
+                callback.onError(failure != null ? failure : new CredentialException("No credentials available", 6));
                 return;
             }
             Bundle data = new Bundle();
             data.putString(CredentialResponse.KEY_ID_TOKEN, token);
-            callback.j(new CredentialResponse(CredentialResponse.TYPE_GOOGLE_ID_TOKEN, data));
+            callback.onResult(new CredentialResponse(CredentialResponse.TYPE_GOOGLE_ID_TOKEN, data));
         });
     }
 }

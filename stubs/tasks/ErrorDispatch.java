@@ -19,6 +19,6 @@ public class ErrorDispatch implements Runnable {
 
     @Override
     public void run() {
-        executor.execute(() -> callback.i(error));
+        executor.execute(() -> callback.onError(error));
     }
 }

@@ -3,8 +3,8 @@ package app.view;
 
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.c1_2;
+import art.a1.twa.MultiCallback;
 
 public final class ViewAnimations {
-    public static void apply(View view, c1_2 animation) {}
+    public static void apply(View view, MultiCallback animation) {}
 }

@@ -1,4 +1,4 @@
-package app.analytics2;
+package analytics;
 
 import app.monitor.BackgroundTask;
 import app.monitor.AsyncExecutors;
@@ -435,7 +435,7 @@ public abstract class AnalyticsTracker
 			HashMap<String, Object> additionalInfo = buildDeviceInfo(properties);
 			// 添加自定义属性
 			JSONObject propertiesJson = new JSONObject(additionalInfo);
-			propertiesJson.put("product", com.facebook.imagepipeline.nativecode.b_2.b_3);
+			propertiesJson.put("product", art.a1.twa.Brand.displayName);
 			eventData.put("properties", propertiesJson);
 			eventData.put("utc_time", usTime);
 

@@ -22,7 +22,7 @@ import com.google.android.gms.internal.measurement.G_2;
 import com.google.android.gms.internal.measurement.L_2;
 import com.google.android.gms.internal.measurement.X_2;
 import com.google.android.gms.internal.measurement.b_2;
-import com.google.android.gms.internal.measurement.c1_2;
+import art.a1.twa.MultiCallback;
 import com.google.android.gms.internal.measurement.c_2;
 import com.google.android.gms.internal.measurement.v0_2;
 import com.google.firebase.messaging.EnhancedIntentService;
@@ -141,7 +141,7 @@ public final class AnalyticsTask implements Runnable {
     /**
      * The spec argument is not stored; case 12 uses only the view, animation and animator.
      */
-    public AnalyticsTask(View view, AnimationSpec spec, c1_2 animation, ValueAnimator animator) {
+    public AnalyticsTask(View view, AnimationSpec spec, MultiCallback animation, ValueAnimator animator) {
         this.type = 12;
         this.first = view;
         this.second = animation;
@@ -638,7 +638,7 @@ public final class AnalyticsTask implements Runnable {
                     return;
                 }
                 case 12: {
-                    c1_2 animation = (c1_2) this.second;
+                    MultiCallback animation = (MultiCallback) this.second;
                     ViewAnimations.apply((View) this.first, animation);
                     ((ValueAnimator) this.third).start();
                     return;

@@ -70,7 +70,7 @@ public final class AppLifecycleTracker implements Application.ActivityLifecycleC
             params.put("is_forced_by_exit", isForcedByExit);
             params.put("has_notification_permission", hasNotificationPermission);
 
-            app.analytics2.AnalyticsTracker.trackEvent("performance_metrics", params);
+            analytics.AnalyticsTracker.trackEvent("performance_metrics", params);
             metricsReported = true;
         }
     }

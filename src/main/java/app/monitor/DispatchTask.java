@@ -87,7 +87,6 @@ import com.facebook.appevents.codeless.ViewIndexer$schedule$indexingTask$1;
 import com.facebook.appevents.internal.AppEventsLoggerUtility;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.gms.internal.measurement.c1_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,7 +186,7 @@ public final class DispatchTask
             {
                 ActivityResultHandler owner26 = ( ActivityResultHandler ) second;
                 CredentialException e = ( CredentialException ) first;
-                ( ( c1_2 ) owner26.getCallback ( ) ).i ( e );
+                owner26.getCallback ( ).onError ( e );
                 break;
             }
             case 25:
@@ -197,7 +196,7 @@ public final class DispatchTask
                 CredentialCallback callback25 = owner25.getCallback ( );
                 // The held value is unwrapped from the ObjectHolder before it is passed on.
                 Object exception2 = exception.value;
-                ( ( c1_2 ) callback25 ).i ( exception2 );
+                callback25.onError ( exception2 );
                 break;
             }
             case 24:
@@ -205,14 +204,14 @@ public final class DispatchTask
                 ActivityResultHandler owner24 = ( ActivityResultHandler ) second;
                 CredentialResponse response = ( CredentialResponse ) first;
                 CredentialCallback callback24 = owner24.getCallback ( );
-                ( ( c1_2 ) callback24 ).j ( response );
+                callback24.onResult ( response );
                 break;
             }
             case 23:
             {
                 CredentialCallback callback3 = ( CredentialCallback ) second;
                 Object exception3 = first;
-                ( ( c1_2 ) callback3 ).i ( exception3 );
+                callback3.onError ( exception3 );
                 break;
             }
             case 22:
@@ -227,7 +226,7 @@ public final class DispatchTask
                 // The exception's message may be null, and it is wrapped in ErrorDetails either
                 // way before being passed on.
                 ErrorDetails exception5 = new ErrorDetails ( name );
-                ( ( c1_2 ) callback2 ).i ( exception5 );
+                callback2.onError ( exception5 );
                 break;
             }
             case 21:

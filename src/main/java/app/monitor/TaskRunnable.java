@@ -41,7 +41,6 @@ import com.facebook.appevents.codeless.CodelessMatcher;
 import com.facebook.appevents.suggestedevents.ViewObserver;
 import com.facebook.login.DeviceAuthDialog;
 import com.facebook.login.widget.ToolTipPopup;
-import com.google.android.gms.internal.measurement.c1_2;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
@@ -167,7 +166,7 @@ public final class TaskRunnable implements Runnable {
 
                                         Log.i(AppLifecycleTracker.TAG, String.format("网速测试结果 - 速度: %.2f KB/s, 总字节: %d, 耗时: %dms, 网络类型: %s",
                                               speedKBps, totalBytesRead, totalTime, networkType));
-                                        app.analytics2.AnalyticsTracker.trackEvent("network_status", params);
+                                        analytics.AnalyticsTracker.trackEvent("network_status", params);
 
                                         // The done flag is written only when some bytes were read,
                                         // so an empty or failed test leaves it unset.
@@ -327,11 +326,11 @@ public final class TaskRunnable implements Runnable {
             case 18:
                 CredentialCallback credentialCallback = (CredentialCallback) payload;
                 NullChecks.checkParameter("$callback", credentialCallback);
-                ((c1_2) credentialCallback).j(null);
+                credentialCallback.onResult(null);
                 break;
             case 19:
                 CredentialCallback callback = ((ActivityResultHandler) payload).getCallback();
-                ((c1_2) callback).i(new CredentialException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 4));
+                callback.onError(new CredentialException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 4));
                 break;
             case 20:
                 SettleTracker settleTracker = (SettleTracker) payload;

@@ -1,5 +1,5 @@
 /*
- * Bundles five unrelated callbacks into one function object and picks the behaviour by lev4,
+ * Bundles five unrelated callbacks into one function object and picks the behaviour by kind,
  * reading the three untyped constructor arguments with different roles in each case. Cases 0 and 1
  * return a certificate chain after passing it through the bundle's optional cleaner. Cases 2 and 3
  * post a DispatchTask to an executor, and any other value builds module settings and reports them
@@ -18,31 +18,31 @@ import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 import java.util.concurrent.Executor
 
-// Several small callbacks in one class, selected by lev4
-class IntroductionModuleLoaders(
-    val pushContext: Any?,
-    val tag: Any?,
-    val previewService: Any?,
-    val lev4: Int
+// Several small callbacks in one class, selected by kind
+class MultiLambda(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val kind: Int
 ) : () -> Any? {
 
     /**
-     * Fixes lev4 at 4, so invoke takes the settings branch with messaging as the source and
+     * Fixes kind at 4, so invoke takes the settings branch with messaging as the source and
      * onSuccess and onFailure as its two callbacks.
      */
     constructor(messaging: c_2, onSuccess: ConfigCallback, onFailure: ConfigCallback) :
         this(messaging, onSuccess, onFailure, 4)
 
     override fun invoke(): Any? {
-        when (lev4) {
+        when (kind) {
             0 -> {
-                val cleaner = (pushContext as ClientBundle).cleaner
+                val cleaner = (first as ClientBundle).cleaner
                 @Suppress("UNCHECKED_CAST")
-                var chain = tag as List<Certificate>
+                var chain = second as List<Certificate>
                 if (cleaner != null) {
                     // Without a cleaner, the given chain is returned unchanged apart from the cast
                     // below.
-                    chain = cleaner.clean(previewService as String, chain)
+                    chain = cleaner.clean(third as String, chain)
                 }
                 // Every element must be an X509Certificate, or the map throws a cast exception.
                 return chain.map { it as X509Certificate }
@@ -50,28 +50,28 @@ class IntroductionModuleLoaders(
             1 -> {
                 // Unlike case 0, a missing cleaner throws here, and the host comes from the target
                 // URL rather than from a given string.
-                val cleaner = (pushContext as ClientBundle).cleaner!!
-                val certificates = (tag as SessionHandshake).peerCertificates()
-                return cleaner.clean((previewService as TargetAddress).url.host, certificates)
+                val cleaner = (first as ClientBundle).cleaner!!
+                val certificates = (second as SessionHandshake).peerCertificates()
+                return cleaner.clean((third as TargetAddress).url.host, certificates)
             }
             2 -> {
-                val error = pushContext as Exception
+                val error = first as Exception
 
                 Log.w("PlayServicesImpl", "During clear credential sign out failed with $error")
 
-                // Here the executor sits in tag and the callback in previewService, while case 3
+                // Here the executor sits in second and the callback in third, while case 3
                 // swaps them; each sends its own code in the DispatchTask.
-                val meta = DispatchTask(previewService as CredentialCallback, 22, error)
-                (tag as Executor).execute(meta)
+                val task = DispatchTask(third as CredentialCallback, 22, error)
+                (second as Executor).execute(task)
                 return Unit
             }
             3 -> {
-                val meta = DispatchTask(tag as CredentialCallback, 23, previewService)
-                (pushContext as Executor).execute(meta)
+                val task = DispatchTask(second as CredentialCallback, 23, third)
+                (first as Executor).execute(task)
                 return Unit
             }
             else -> {
-                val messaging = pushContext as c_2
+                val messaging = first as c_2
                 // mapCatching turns any exception thrown while building the ModuleHolder into a
                 // failure, and a failure already in the value is kept, so both end in the fallback
                 // path.
@@ -88,9 +88,9 @@ class IntroductionModuleLoaders(
                 val errorResponse = settings.exceptionOrNull()
 
                 if (errorResponse == null) {
-                    (tag as ConfigCallback).invoke(settings.getOrThrow())
+                    (second as ConfigCallback).invoke(settings.getOrThrow())
                 } else {
-                    (previewService as ConfigCallback).invoke(ModuleError.fallback)
+                    (third as ConfigCallback).invoke(ModuleError.fallback)
                     // The fallback callback has already been invoked at this point, so it runs
                     // even if this call throws.
                     android.support.v4.media.a_2.e(errorResponse)

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.analytics2.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import billing.client.BillingClientBuilder;
 import billing.client.BillingClientImpl;

@@ -1,5 +1,5 @@
 /*
- * Receives the result of an IntroductionModuleLoaders run: a ModuleHolder with the device id, or
+ * Receives the result of an MultiLambda run: a ModuleHolder with the device id, or
  * ModuleError.fallback when it could not be read.
  */
 package art.a1.twa;

@@ -164,10 +164,10 @@ public final class DownloadCallback implements okhttp3.Callback {
                     // including unrecognised header types, goes to Movies and the Video
                     // collection.
                     if (mimeType.startsWith("image/")) {
-                        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + com.facebook.imagepipeline.nativecode.b_2.b_3);
+                        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + Brand.displayName);
                         mediaSaver.insertAndWrite(contentValues, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, byteData);
                     } else {
-                        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + com.facebook.imagepipeline.nativecode.b_2.b_3);
+                        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + Brand.displayName);
                         mediaSaver.insertAndWrite(contentValues, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, byteData);
                     }
 

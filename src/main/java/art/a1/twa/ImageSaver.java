@@ -177,7 +177,7 @@ public final class ImageSaver {
 
         // 准备ContentValues
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + com.facebook.imagepipeline.nativecode.b_2.b_3);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + Brand.displayName);
         values.put(MediaStore.Images.Media.MIME_TYPE, finalMimeType);
         // The row is inserted as pending so that other apps do not see a partly written image; the
         // flag is cleared only after the bytes are written.

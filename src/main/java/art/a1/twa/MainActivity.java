@@ -2,7 +2,7 @@ package art.a1.twa;
 
 import activityhelpers.PermissionRequester;
 
-import app.analytics2.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import android.Manifest;
 import android.app.Application;
@@ -27,8 +27,6 @@ import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import androidx.fragment.app.M_2;
-
 import apierrors.SignInApiException;
 
 import appcompat.CompatActivity;
@@ -44,7 +42,6 @@ import collections.ListUtils;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.measurement.c1_2;
 import com.igexin.sdk.PushManager;
 
 import contexthelpers.PermissionChecker;
@@ -282,7 +279,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         // "AndroidInterface".
         webView.addJavascriptInterface(webAppInterface, "AndroidInterface");
         Log.d(TAG, "[Core Init] AndroidInterface 已注入，intentData=" + describeIntentData(getIntent()));
-        getBackDispatcher().addCallback(this, new M_2(this));
+        getBackDispatcher().addCallback(this, new WebViewBackCallback(this));
         KeyHolder keyHolder = new KeyHolder("[YOUR_SECRET_KEY]", 2);
         String secretKey = keyHolder.toString();
         KeyHolder keyCopy = new KeyHolder(secretKey, 2);
@@ -381,7 +378,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
 
         // Results and failures of the credential request are delivered through this callback to
         // the sign-in callback set just above.
-        c1_2 credentialCallback = new c1_2(helper, callback, 23, false);
+        MultiCallback credentialCallback = new MultiCallback(helper, callback, 23, false);
         MainActivity activity = (MainActivity) helper.activity;
 
         ProviderFactory providerFactory = new ProviderFactory(activity);
@@ -403,7 +400,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         // With no provider, the error goes to the same callback, so the caller always gets an
         // answer.
         if (provider == null) {
-            credentialCallback.i(new CredentialConfigurationError("androidx.credentials.TYPE_GET_CREDENTIAL_PROVIDER_CONFIGURATION_EXCEPTION", "getCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added", false));
+            credentialCallback.onError(new CredentialConfigurationError("androidx.credentials.TYPE_GET_CREDENTIAL_PROVIDER_CONFIGURATION_EXCEPTION", "getCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added", false));
         } else {
             provider.onGetCredential(activity, getRequest, cancelSignal, executor, credentialCallback);
         }
@@ -553,7 +550,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
     }};
 
     public static final HashSet<String> SPECIAL_PATHS = new HashSet<>(Arrays.asList(
-            "/" + com.facebook.imagepipeline.nativecode.b_2.c,
+            "/" + Brand.slug,
             "/blog"
     ));
 

@@ -69,7 +69,7 @@ public final class MediaSaver {
         // Files go into a subfolder of getExternalFilesDir(null), and mkdirs is attempted only
         // when that subfolder is missing.
         File directory = new File(activity.getExternalFilesDir(null),
-                StringFormatter.appendAll(new StringBuilder(), com.facebook.imagepipeline.nativecode.b_2.b_3, "Images"));
+                StringFormatter.appendAll(new StringBuilder(), Brand.displayName, "Images"));
 
         if (!directory.exists()) {
             directory.mkdirs();

@@ -1,16 +1,13 @@
 /*
  * Callback shared by two jobs, told apart by the kind given to the constructor. Kind 23 is the
- * credential callback of a Google sign-in (first = GoogleSignInHelper): j takes the ID token out of
- * the credential response and i takes the error, and both go to the helper's sign-in callback.
+ * credential callback of a Google sign-in (first = GoogleSignInHelper): onResult takes the ID token
+ * out of the credential response and onError takes the error, and both go to the helper's sign-in
+ * callback.
  * Kind 24 is the OkHttp callback of an image download (first = ImageSaver, second = the URL): a 2xx
  * body is saved to the gallery, anything else shows the save-failed toast. The last constructor
  * argument is not used.
  */
-package com.google.android.gms.internal.measurement;
-
-import art.a1.twa.ImageSaver;
-import art.a1.twa.ResultCallback;
-import art.a1.twa.WebViewManager;
+package art.a1.twa;
 
 import auth.GoogleSignInHelper;
 
@@ -23,18 +20,18 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-public final class c1_2 implements CredentialCallback, Callback {
+public final class MultiCallback implements CredentialCallback, Callback {
     public final Object first;
     public final Object second;
 
-    public c1_2(Object first, Object second, int kind, boolean unused) {
+    public MultiCallback(Object first, Object second, int kind, boolean unused) {
         this.first = first;
         this.second = second;
     }
 
     /** Delivers a credential error; anything that is not an Exception is wrapped in one. */
     @Override
-    public void i(Object error) {
+    public void onError(Object error) {
         ResultCallback callback = ((GoogleSignInHelper) first).signInCallback;
         if (callback != null) {
             callback.onError(error instanceof Exception ? (Exception) error : new Exception(String.valueOf(error)));
@@ -43,7 +40,7 @@ public final class c1_2 implements CredentialCallback, Callback {
 
     /** Delivers the Google ID token of a credential response; a null response (sign-out done) is ignored. */
     @Override
-    public void j(Object response) {
+    public void onResult(Object response) {
         ResultCallback callback = ((GoogleSignInHelper) first).signInCallback;
         if (response == null || callback == null) {
             return;

@@ -36,17 +36,15 @@ import app.monitor.AppLifecycleTracker;
 import app.monitor.StatusBarDetector;
 import app.monitor.TaskRunnable;
 import okhttp3.Request;
-import net.ralmero.IntroductionModuleLoaders;
+import net.ralmero.MultiLambda;
 import app.result.Done;
 import app.result.Failure;
 import app.result.Results;
-import app.analytics2.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import art.a1.twa.stickers.StickerManager;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.imagepipeline.nativecode.b_2;
-import com.google.android.gms.internal.measurement.c1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashMap;
@@ -99,9 +97,9 @@ public class WebAppInterface {
      * For "a1" fixed channel names are used; every other value derives its id and labels from the
      * same fields, so each variant posts to its own channel.
      */
-    private static final String CHANNEL_ID = "a1".equals(b_2.c) ? "a1_art_channel" : b_2.c + "_channel";
-    private static final String CHANNEL_NAME = "a1".equals(b_2.c) ? "A1 Art Notifications" : b_2.b_3 + " Notifications";
-    private static final String CHANNEL_DESCRIPTION = b_2.b_3 + " App Notifications";
+    private static final String CHANNEL_ID = "a1".equals(Brand.slug) ? "a1_art_channel" : Brand.slug + "_channel";
+    private static final String CHANNEL_NAME = "a1".equals(Brand.slug) ? "A1 Art Notifications" : Brand.displayName + " Notifications";
+    private static final String CHANNEL_DESCRIPTION = Brand.displayName + " App Notifications";
     private FirebaseAnalytics firebaseAnalytics;
     private AppEventsLogger logger;
     // Device ID 缓存相关
@@ -713,7 +711,7 @@ public class WebAppInterface {
         OkHttpClient client = new OkHttpClient();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(imageUrl);
-        client.newCall(requestBuilder.build()).enqueue(new c1_2(imageSaver, imageUrl, 24, false));
+        client.newCall(requestBuilder.build()).enqueue(new MultiCallback(imageSaver, imageUrl, 24, false));
     }
 
     @JavascriptInterface
@@ -750,7 +748,7 @@ public class WebAppInterface {
 
             // The same handler object is passed for both result slots, so success and failure
             // reach one place.
-            IntroductionModuleLoaders runnable = new IntroductionModuleLoaders(task, onSuccess, onSuccess);
+            MultiLambda runnable = new MultiLambda(task, onSuccess, onSuccess);
             Object result;
             try {
                 AsyncExecutors.executor.submit(new TaskRunnable(1, runnable));
@@ -940,8 +938,8 @@ public class WebAppInterface {
                 SharedPreferences.Editor editor = prefs.edit();
                 // Every value other than "a1" gets its own prefix, so ids stored by differently
                 // configured builds do not collide. With "a1" the raw id is kept.
-                if (!b_2.c.equals("a1")) {
-                    deviceId = b_2.c + "_" + deviceId;
+                if (!Brand.slug.equals("a1")) {
+                    deviceId = Brand.slug + "_" + deviceId;
                 }
                 editor.putString(DEVICE_ID_KEY, deviceId);
                 editor.apply();

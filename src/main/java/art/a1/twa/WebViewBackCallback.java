@@ -2,18 +2,16 @@
  * The activity's back handler: the WebView goes back while it has history; otherwise the
  * handler steps aside for one dispatch so the default back runs and the activity finishes.
  */
-package androidx.fragment.app;
+package art.a1.twa;
 
 import android.webkit.WebView;
 
 import appcompat.BackCallback;
 
-import art.a1.twa.MainActivity;
-
-public final class M_2 extends BackCallback {
+public final class WebViewBackCallback extends BackCallback {
     public final MainActivity activity;
 
-    public M_2(MainActivity activity) {
+    public WebViewBackCallback(MainActivity activity) {
         super(true);
         this.activity = activity;
     }

@@ -12,7 +12,6 @@ import adid.AdIdClient;
 import app.monitor.AdIdFetcher;
 
 import com.android.installreferrer.api.InstallReferrerClient;
-import com.facebook.imagepipeline.nativecode.b_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,7 @@ public class DeviceTest {
 
     @After
     public void restore() {
-        b_2.c = "a1";
+        Brand.slug = "a1";
         AdIdClient.id = null;
         AdIdClient.limitTracking = true;
         InstallReferrerClient.referrer = null;
@@ -67,7 +66,7 @@ public class DeviceTest {
         assertEquals("aid1", prefs("FinalDeviceIdPrefs").getString("final_device_fingerprint_id", null));
 
         prefs("FinalDeviceIdPrefs").edit().clear().apply();
-        b_2.c = "zz";
+        Brand.slug = "zz";
         bridge.getDeviceId("cb2", "fail");
         awaitScript("cb2('zz_aid1')");
         assertEquals("zz_aid1", prefs("FinalDeviceIdPrefs").getString("final_device_fingerprint_id", null));

@@ -14,7 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import com.facebook.imagepipeline.nativecode.b_2;
+import art.a1.twa.Brand;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,7 +69,7 @@ public final class StickerContentProvider extends ContentProvider {
                     cursor.addRow(new Object[]{file, "", ""});
                 }
             } else {
-                cursor.addRow(new Object[]{pack.getName(), b_2.b_3 + " Stickers", b_2.b_3,
+                cursor.addRow(new Object[]{pack.getName(), Brand.displayName + " Stickers", Brand.displayName,
                         files.length == 0 ? "" : files[0], "", "", "", "", "", "", "", 0, 0});
             }
         }

@@ -24,7 +24,7 @@ import app.monitor.TaskRunnable;
 
 import art.a1.twa.WebViewManager;
 
-import com.facebook.imagepipeline.nativecode.b_2;
+import art.a1.twa.Brand;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,7 +92,7 @@ public final class StickerManager {
                     intent = new Intent(ENABLE_STICKER_PACK);
                     intent.putExtra("sticker_pack_id", packId);
                     intent.putExtra("sticker_pack_authority", activity.getPackageName() + ".stickercontentprovider");
-                    intent.putExtra("sticker_pack_name", b_2.b_3 + " Stickers");
+                    intent.putExtra("sticker_pack_name", Brand.displayName + " Stickers");
                 } else {
                     intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     intent.setType("image/*");
