@@ -3,9 +3,9 @@ package codec;
 
 import java.io.IOException;
 
-import buffer.ByteSource;
-import net.ralmero.Response2;
-import net.solsalio.PooledConnection;
+import okio.Source;
+import net.ralmero.ResponseBuilder;
+import okhttp3.internal.connection.PooledConnection;
 import okhttp3.Response;
 
 public interface ExchangeFactory {
@@ -13,7 +13,7 @@ public interface ExchangeFactory {
 
     long reportedContentLength(Response response) throws IOException;
 
-    ByteSource openResponseBodySource(Response response) throws IOException;
+    Source openResponseBodySource(Response response) throws IOException;
 
-    Response2 readResponseHeaders(boolean expectContinue) throws IOException;
+    ResponseBuilder readResponseHeaders(boolean expectContinue) throws IOException;
 }

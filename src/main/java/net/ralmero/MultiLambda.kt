@@ -14,6 +14,8 @@ import com.google.firebase.messaging.c_2
 import credential.CredentialCallback
 import fallbacks.ModuleError
 import modules.ModuleHolder
+import okhttp3.Address
+import okhttp3.Handshake
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 import java.util.concurrent.Executor
@@ -51,8 +53,8 @@ class MultiLambda(
                 // Unlike case 0, a missing cleaner throws here, and the host comes from the target
                 // URL rather than from a given string.
                 val cleaner = (first as ClientBundle).cleaner!!
-                val certificates = (second as SessionHandshake).peerCertificates()
-                return cleaner.clean((third as TargetAddress).url.host, certificates)
+                val certificates = (second as Handshake).peerCertificates
+                return cleaner.clean((third as Address).url.host, certificates)
             }
             2 -> {
                 val error = first as Exception

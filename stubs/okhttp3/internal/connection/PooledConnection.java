@@ -1,5 +1,5 @@
 // Stand-in for OkHttp's RealConnection (renamed OkHttp internal; compile-only).
-package net.solsalio;
+package okhttp3.internal.connection;
 
 import java.io.IOException;
 

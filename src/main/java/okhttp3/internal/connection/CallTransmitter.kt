@@ -5,22 +5,22 @@
  * exchange. trackFailure decides, under the connection's lock, whether the connection may carry
  * more exchanges and whether its route counts as failed.
  */
-package net.solsalio
+package okhttp3.internal.connection
 
-import buffer.ByteSource
+import okio.Source
 import buffer.SourceWrapper
 import codec.ExchangeFactory
 import java.io.IOException
-import multiplex.ConnectionShutdownError
+import okhttp3.internal.http2.ConnectionShutdownException
 import multiplex.StreamResetError
-import net.ralmero.CallEventListener
-import net.ralmero.Response2
+import okhttp3.EventListener
+import net.ralmero.ResponseBuilder
 import net.ralmero.StreamResponseBody
 import okhttp3.Response
 
 class CallTransmitter(
     val call: ActiveCall,
-    val eventListener: CallEventListener,
+    val eventListener: EventListener,
     val finder: RouteFinder,
     val codec: ExchangeFactory
 ) {
@@ -77,7 +77,7 @@ class CallTransmitter(
             val contentType = response.header("Content-Type")
             val contentLength = d1.reportedContentLength(response)
 
-            val source: ByteSource = d1.openResponseBodySource(response)
+            val source: Source = d1.openResponseBodySource(response)
             // The body source carries this exchange and the reported length along with the codec's
             // raw source.
             val cSource = CallSource(this, source, contentLength)
@@ -96,9 +96,9 @@ class CallTransmitter(
     /**
      * Reads the response headers and attaches this exchange to the returned builder.
      */
-    fun readResponseHeaders(z: Boolean): Response2? {
+    fun readResponseHeaders(z: Boolean): ResponseBuilder? {
         try {
-            val responseBuilder: Response2? = codec.readResponseHeaders(z)
+            val responseBuilder: ResponseBuilder? = codec.readResponseHeaders(z)
 
             if (responseBuilder != null) {
                 // A null builder is returned unchanged; otherwise the builder records this
@@ -147,7 +147,7 @@ class CallTransmitter(
                     conn.routeFailureCount++
                 }
             }
-            else if (conn.http2Connection == null || E is ConnectionShutdownError) {
+            else if (conn.http2Connection == null || E is ConnectionShutdownException) {
                 conn.noNewExchanges = true
 
                 // A connection with no successful exchange yet has its route reported as failed to

@@ -1,11 +1,11 @@
 // Stand-in for OkHttp's Exchange.ResponseBodySource (renamed OkHttp internal; compile-only).
-package net.solsalio;
+package okhttp3.internal.connection;
 
-import buffer.ByteSource;
+import okio.Source;
 import okio.ForwardingSource;
 
 public class CallSource extends ForwardingSource {
-    public CallSource(CallTransmitter exchange, ByteSource delegate, long contentLength) {
+    public CallSource(CallTransmitter exchange, Source delegate, long contentLength) {
         super(delegate);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for okhttp3.Response.Builder (renamed OkHttp internal; compile-only): the exchange it records.
 package net.ralmero;
 
-import net.solsalio.CallTransmitter;
+import okhttp3.internal.connection.CallTransmitter;
 
-public class Response2 {
+public class ResponseBuilder {
     public CallTransmitter exchange;
 }

@@ -1,6 +1,0 @@
-// Stand-in for okhttp3.Address (renamed OkHttp internal; compile-only).
-package net.ralmero;
-
-public class TargetAddress {
-    public okhttp3.HttpUrl url;
-}
