@@ -72,12 +72,10 @@ class CallTransmitter(
      */
     fun openResponseBody(response: Response): StreamResponseBody {
         try {
-            val d1 = codec
-
             val contentType = response.header("Content-Type")
-            val contentLength = d1.reportedContentLength(response)
+            val contentLength = codec.reportedContentLength(response)
 
-            val source: Source = d1.openResponseBodySource(response)
+            val source: Source = codec.openResponseBodySource(response)
             // The body source carries this exchange and the reported length along with the codec's
             // raw source.
             val cSource = CallSource(this, source, contentLength)
@@ -96,9 +94,9 @@ class CallTransmitter(
     /**
      * Reads the response headers and attaches this exchange to the returned builder.
      */
-    fun readResponseHeaders(z: Boolean): ResponseBuilder? {
+    fun readResponseHeaders(expectContinue: Boolean): ResponseBuilder? {
         try {
-            val responseBuilder: ResponseBuilder? = codec.readResponseHeaders(z)
+            val responseBuilder: ResponseBuilder? = codec.readResponseHeaders(expectContinue)
 
             if (responseBuilder != null) {
                 // A null builder is returned unchanged; otherwise the builder records this
@@ -121,39 +119,39 @@ class CallTransmitter(
     /**
      * Records an IO failure on the finder and the connection.
      */
-    fun trackFailure(E: IOException) {
+    fun trackFailure(e: IOException) {
         failed = true
 
-        finder.trackFailure(E)
+        finder.trackFailure(e)
 
         val conn = codec.connection()
 
         synchronized(conn) {
-            if (E is StreamResetError) {
+            if (e is StreamResetError) {
                 // Code 8 is tolerated once per connection. The first sets the refused count to 1
                 // and changes nothing else, the second takes it to 2, stops new exchanges and
                 // counts a route failure, and each later one counts another route failure.
-                if (E.code == 8) {
+                if (e.code == 8) {
                     conn.refusedStreamCount++
                     if (conn.refusedStreamCount > 1) {
                         conn.noNewExchanges = true
                         conn.routeFailureCount++
                     }
                 }
-                else if (E.code != 9 || !call.forWebSocket) {
+                else if (e.code != 9 || !call.forWebSocket) {
                     // Any other reset code also stops new exchanges, except code 9 on a WebSocket
                     // call, which leaves the connection usable.
                     conn.noNewExchanges = true
                     conn.routeFailureCount++
                 }
             }
-            else if (conn.http2Connection == null || E is ConnectionShutdownException) {
+            else if (conn.http2Connection == null || e is ConnectionShutdownException) {
                 conn.noNewExchanges = true
 
                 // A connection with no successful exchange yet has its route reported as failed to
                 // the client, so a failure after earlier successes only stops reuse.
                 if (conn.successCount == 0) {
-                    PooledConnection.connectFailed(call.client, conn.route, E)
+                    PooledConnection.connectFailed(call.client, conn.route, e)
                     conn.routeFailureCount++
                 }
             }
