@@ -203,7 +203,6 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         setContentView(R.layout.activity_main);
 
         Window window = getWindow();
-        int decorView_View_enableEdgeToEdge = 0x00002000;
         // On API 30 and above, insets are handled by the listener. Older versions use system UI
         // visibility flags and clear the translucent bars instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -211,7 +210,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
             WindowHelper.setFitsSystemWindows(window, false);
             decorView.setOnApplyWindowInsetsListener(new ImeInsetsListener());
         } else {
-            window.getDecorView().setSystemUiVisibility(decorView_View_enableEdgeToEdge | 0x00000400 | 0x00000200 | 0x00000010);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -266,7 +265,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
 
         webView = findViewById(R.id.webview);
         View progressBar = findViewById(R.id.progressBar);
-        View coordinatorLayout = findViewById(android.R.id.content);
+        View contentView = findViewById(android.R.id.content);
 
         WebViewManager webViewManager = new WebViewManager(this, webView, progressBar);
         webViewManager.initializeWebView();
@@ -274,7 +273,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         webChromeClientManage = new WebChromeClientManage(this);
         webView.setWebChromeClient(webChromeClientManage);
 
-        webAppInterface = new WebAppInterface(this, this, coordinatorLayout);
+        webAppInterface = new WebAppInterface(this, this, contentView);
         // Page scripts reach the native callbacks of this activity through the name
         // "AndroidInterface".
         webView.addJavascriptInterface(webAppInterface, "AndroidInterface");
@@ -374,18 +373,17 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
 
         CancellationSignal cancelSignal = new CancellationSignal();
         cancelSignal.setOnCancelListener(new CancelLoginListener());
-        ExecutorService executor = SIGN_IN_EXECUTOR;
 
         // Results and failures of the credential request are delivered through this callback to
         // the sign-in callback set just above.
         MultiCallback credentialCallback = new MultiCallback(helper, callback, 23, false);
-        MainActivity activity = (MainActivity) helper.activity;
+        MainActivity activity = helper.activity;
 
         ProviderFactory providerFactory = new ProviderFactory(activity);
         CredentialProvider provider = null;
         // On API 34 and above, the platform credential provider is preferred when the device has
         // one. Otherwise the factory picks a provider.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             FrameworkCredentialProvider frameworkProvider = new FrameworkCredentialProvider(activity);
             if (frameworkProvider.isAvailableOnDevice()) {
                 provider = frameworkProvider;
@@ -393,7 +391,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
             if (provider == null) {
                 provider = providerFactory.getBestAvailableProvider();
             }
-        } else if (Build.VERSION.SDK_INT <= 33) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
             provider = providerFactory.getBestAvailableProvider();
         }
 
@@ -402,25 +400,25 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         if (provider == null) {
             credentialCallback.onError(new CredentialConfigurationError("androidx.credentials.TYPE_GET_CREDENTIAL_PROVIDER_CONFIGURATION_EXCEPTION", "getCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added", false));
         } else {
-            provider.onGetCredential(activity, getRequest, cancelSignal, executor, credentialCallback);
+            provider.onGetCredential(activity, getRequest, cancelSignal, SIGN_IN_EXECUTOR, credentialCallback);
         }
     }
 
     @Override
-    public final void processSubscriptionChange(String newSubscriptionToken, String newOfferId, String oldSubscriptionToken, String newProductId, Boolean forcePaymentMode, Boolean shouldReauthorizeUser) {
-        billingManager.processSubscriptionChange(newSubscriptionToken, newOfferId, oldSubscriptionToken, newProductId, forcePaymentMode, shouldReauthorizeUser);
+    public final void processSubscriptionChange(String orderId, String accountId, String basePlanId, String newProductId, Boolean isUpgrade, Boolean useHighestPrice) {
+        billingManager.processSubscriptionChange(orderId, accountId, basePlanId, newProductId, isUpgrade, useHighestPrice);
     }
 
     @Override
-    public final void launchGoogleBillingPurchase(String subscriptionToken, String offerId, String productId, String highestPurchaseTaskName, String oldSubscriptionToken, Boolean useHighestPrice) {
+    public final void launchGoogleBillingPurchase(String orderId, String accountId, String productId, String basePlanId, String supportsFree, Boolean useHighestPrice) {
         Log.d(TAG, "useHighestPrice: " + useHighestPrice);
-        billingManager.startPurchaseFlow(subscriptionToken, offerId, productId, highestPurchaseTaskName, oldSubscriptionToken, useHighestPrice);
+        billingManager.startPurchaseFlow(orderId, accountId, productId, basePlanId, supportsFree, useHighestPrice);
     }
 
     @Override
-    public final void launchGoogleBillingOneTimePurchase(String productId, String productDetailsListJson, String callbackData) {
+    public final void launchGoogleBillingOneTimePurchase(String orderId, String accountId, String productId) {
         if (billingManager != null) {
-            billingManager.startOneTimePurchaseFlow(productId, productDetailsListJson, callbackData);
+            billingManager.startOneTimePurchaseFlow(orderId, accountId, productId);
         }
     }
 
@@ -465,11 +463,9 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
 
     @Override
     public final void triggerShare(String app, String title, String content) {
-        WebView currentWebView = webView;
-
         ShareResultHandler shareCallback = new ShareResultHandler();
         shareCallback.activity = this;
-        shareCallback.webView = currentWebView;
+        shareCallback.webView = webView;
 
         ShareManager shareManager = new ShareManager(this);
 
@@ -647,16 +643,16 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
 
     public final void sendPushFeedback(Intent intent) {
         try {
-            String messageId = intent.getStringExtra("gttask");
+            String taskId = intent.getStringExtra("gttask");
             String actionId = intent.getStringExtra("gtaction");
             // A random UUID is mixed into the hash, so each feedback call gets a new id, written
             // as lowercase hex with no leading zeros. Feedback is only sent when an action id is
             // present. A non-numeric action id, or any other failure, is silently dropped.
-            String raw = messageId + PushManager.getInstance().getClientid(this) + UUID.randomUUID().toString().replaceAll("-", "");
+            String raw = taskId + PushManager.getInstance().getClientid(this) + UUID.randomUUID().toString().replaceAll("-", "");
             byte[] digest = MessageDigest.getInstance("MD5").digest(raw.getBytes(StandardCharsets.UTF_8));
             String msgId = new BigInteger(1, digest).toString(16);
             if (actionId != null) {
-                PushManager.getInstance().sendFeedbackMessage(this, messageId, msgId, Integer.parseInt(actionId));
+                PushManager.getInstance().sendFeedbackMessage(this, taskId, msgId, Integer.parseInt(actionId));
             }
         } catch (Exception ignored) {
         }
@@ -743,10 +739,10 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
                 String idToken = ((GoogleSignInAccount) task.getResultOrThrow(SignInApiException.class)).c;
                 if (idToken != null && helper.signInCallback != null) {
                     Log.i("Google sign in", "Legacy Google Sign-In success");
-                    ((MultiAdapter) helper.signInCallback).onSuccess(idToken);
+                    helper.signInCallback.onSuccess(idToken);
                 } else {
                     Log.e("Google sign in", "Legacy Google Sign-In: idToken is null");
-                    MultiAdapter signInCallback = (MultiAdapter) helper.signInCallback;
+                    ResultCallback signInCallback = helper.signInCallback;
                     if (signInCallback != null) {
                         signInCallback.onError(new Exception("Failed to get ID token"));
                     }
@@ -763,7 +759,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
                             ? code != 12501
                             ? code != 12502 ? "Google sign-in failed (code: " + code + ")"
                             : "Sign in already in progress" : "Sign in cancelled" : "Developer configuration error";
-                    ((MultiAdapter) helper.signInCallback).onError(new Exception(message));
+                    helper.signInCallback.onError(new Exception(message));
                 }
             }
             // The callback is cleared after any outcome, so a later result cannot call it a second

@@ -69,13 +69,13 @@ public class WebAppInterface {
 
         void queryGooglePlayAllOneTimeProductsInfo();
 
-        void launchGoogleBillingPurchase(String orderId, String oldProduct, String newProduct, String newPlan, String accessToken, Boolean useHighestPrice);
+        void launchGoogleBillingPurchase(String orderId, String accountId, String productId, String basePlanId, String supportsFree, Boolean useHighestPrice);
 
-        void launchGoogleBillingOneTimePurchase(String productId, String offerId, String oldToken);
+        void launchGoogleBillingOneTimePurchase(String orderId, String accountId, String productId);
 
-        void processSubscriptionChange(String orderId, String oldProductId, String newProductId, String newBasePlanId, Boolean isUpgrade, Boolean useHighestPrice);
+        void processSubscriptionChange(String orderId, String accountId, String basePlanId, String newProductId, Boolean isUpgrade, Boolean useHighestPrice);
 
-        void triggerShare(String quote, String link, String route);
+        void triggerShare(String app, String title, String content);
 
         void triggerGoogleSignIn() throws PackageManager.NameNotFoundException;
 
@@ -356,8 +356,8 @@ public class WebAppInterface {
 
     @Keep
     @JavascriptInterface
-    public void triggerShare(String quote, String link, String route) {
-        interfaceCallback.triggerShare(quote, link, route);
+    public void triggerShare(String app, String title, String content) {
+        interfaceCallback.triggerShare(app, title, content);
     }
 
     @Keep
@@ -380,18 +380,18 @@ public class WebAppInterface {
 
     @Keep
     @JavascriptInterface
-    public void launchGoogleBillingOneTimePurchase(String productId, String offerId, String oldToken) {
-        interfaceCallback.launchGoogleBillingOneTimePurchase(productId, offerId, oldToken);
+    public void launchGoogleBillingOneTimePurchase(String orderId, String accountId, String productId) {
+        interfaceCallback.launchGoogleBillingOneTimePurchase(orderId, accountId, productId);
     }
 
     @Keep
     @JavascriptInterface
-    public void launchGoogleBillingPurchase(String orderId, String oldProduct, String newProduct, String newPlan, String accessToken) {
-        launchGoogleBillingPurchase(orderId, oldProduct, newProduct, newPlan, accessToken, "false");
+    public void launchGoogleBillingPurchase(String orderId, String accountId, String productId, String basePlanId, String supportsFree) {
+        launchGoogleBillingPurchase(orderId, accountId, productId, basePlanId, supportsFree, "false");
     }
     @Keep
     @JavascriptInterface
-    public void launchGoogleBillingPurchase(String orderId, String oldProduct, String newProduct, String newPlan, String accessToken, String useHighestPriceStr) {
+    public void launchGoogleBillingPurchase(String orderId, String accountId, String productId, String basePlanId, String supportsFree, String useHighestPriceStr) {
         Log.d("Billingg", "useHighestPrice: " + useHighestPriceStr);
         // Only a case-insensitive "true" enables the flag. Null, empty, "undefined" or any other
         // text yields false, so JavaScript passing an unset value never opts in.
@@ -399,7 +399,7 @@ public class WebAppInterface {
                 && "true".equalsIgnoreCase(useHighestPriceStr);
         Log.d("Billingg", "useHighestPrice: " + useHighestPriceStr);
 
-        interfaceCallback.launchGoogleBillingPurchase(orderId, oldProduct, newProduct, newPlan, accessToken, useHighestPrice);
+        interfaceCallback.launchGoogleBillingPurchase(orderId, accountId, productId, basePlanId, supportsFree, useHighestPrice);
     }
 
     @Keep
@@ -409,24 +409,24 @@ public class WebAppInterface {
         // catch, so the callback is never invoked and the page gets no signal.
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(subscriptionJson);
-            String modifiedOrderId = jsonObject.getString("orderId");
-            String modifiedOldProduct = jsonObject.getString("userId");
-            String modifiedNewProduct = jsonObject.getString("productId");
-            String modifiedNewPlan = jsonObject.getString("basePlanId");
+            String orderId = jsonObject.getString("orderId");
+            String userId = jsonObject.getString("userId");
+            String productId = jsonObject.getString("productId");
+            String basePlanId = jsonObject.getString("basePlanId");
             Boolean isUpgrade = jsonObject.getBoolean("isUpgrade");
-            String useHighestPrice = jsonObject.getString("useHighestPrice");
+            String useHighestPriceStr = jsonObject.getString("useHighestPrice");
             // Same rule as the billing launch: only a case-insensitive "true" counts. getString
             // above already throws when the key is absent, and that aborts the whole call into the
             // catch.
-            Boolean modifiedUseHighestPrice = useHighestPrice != null && !useHighestPrice.equals("undefined") && !useHighestPrice.isEmpty()
-                    && "true".equalsIgnoreCase(useHighestPrice);
+            Boolean useHighestPrice = useHighestPriceStr != null && !useHighestPriceStr.equals("undefined") && !useHighestPriceStr.isEmpty()
+                    && "true".equalsIgnoreCase(useHighestPriceStr);
 
-            System.out.println("Order ID: " + modifiedOrderId);
-            System.out.println("User ID: " + modifiedOldProduct);
-            System.out.println("Product ID: " + modifiedNewProduct);
-            System.out.println("Base Plan ID: " + modifiedNewPlan);
+            System.out.println("Order ID: " + orderId);
+            System.out.println("User ID: " + userId);
+            System.out.println("Product ID: " + productId);
+            System.out.println("Base Plan ID: " + basePlanId);
 
-            interfaceCallback.processSubscriptionChange(modifiedOrderId, modifiedOldProduct, modifiedNewPlan, modifiedNewProduct, isUpgrade, modifiedUseHighestPrice);
+            interfaceCallback.processSubscriptionChange(orderId, userId, basePlanId, productId, isUpgrade, useHighestPrice);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -518,7 +518,7 @@ public class WebAppInterface {
             notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, autoCancel);
             notificationBuilder.contentIntent = pendingIntent;
             notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, ongoing);
-            notificationBuilder.visibility = 1;
+            notificationBuilder.visibility = Notification.VISIBILITY_PUBLIC;
             
             // 可选参数：设置子文本
             if (notificationData.has("subText")) {
@@ -740,15 +740,15 @@ public class WebAppInterface {
                 activity.runOnUiThread(() -> evaluateSavedDeviceIdCallback(js, failCallbackFunction));
                 return;
             }
-            DeviceIdSource builder = new DeviceIdSource(context, 7);
-            com.google.firebase.messaging.c_2 task = new com.google.firebase.messaging.c_2(builder);
+            DeviceIdSource deviceIdSource = new DeviceIdSource(context, 7);
+            com.google.firebase.messaging.c_2 task = new com.google.firebase.messaging.c_2(deviceIdSource);
 
             // 定义 onSuccess 和 onFailure 回调
-            DeviceIdResultHandler onSuccess = new DeviceIdResultHandler(this, prefs, callbackFunction, failCallbackFunction);
+            DeviceIdResultHandler resultHandler = new DeviceIdResultHandler(this, prefs, callbackFunction, failCallbackFunction);
 
             // The same handler object is passed for both result slots, so success and failure
             // reach one place.
-            MultiLambda runnable = new MultiLambda(task, onSuccess, onSuccess);
+            MultiLambda runnable = new MultiLambda(task, resultHandler, resultHandler);
             Object result;
             try {
                 AsyncExecutors.executor.submit(new TaskRunnable(1, runnable));
@@ -762,7 +762,7 @@ public class WebAppInterface {
             if (e != null) {
                 // When submission fails, the handler is still invoked once with a default result
                 // so the page gets an answer.
-                onSuccess.invoke(ModuleError.fallback);
+                resultHandler.invoke(ModuleError.fallback);
                 android.support.v4.media.a_2.e(e);
             }
         } catch (Exception e) {
@@ -918,7 +918,7 @@ public class WebAppInterface {
         }
     }
 
-    private void logDeviceIdCallbackExecuted(String js) {
+    private void logDeviceIdCallbackExecuted(String result) {
         Log.d(TAG, "JavaScript callback executed for deviceId");
     }
 
@@ -976,7 +976,7 @@ public class WebAppInterface {
         }
     }
 
-    private void logGoogleAdIdCallbackExecuted(String js) {
+    private void logGoogleAdIdCallbackExecuted(String result) {
         Log.d(TAG, "JavaScript callback executed for Google Ad ID");
     }
 }
