@@ -66,7 +66,7 @@ public final class BillingCallable implements Callable {
                 BillingClientImpl client = (BillingClientImpl) this.first;
                 String itemType = (String) this.second;
                 p_2.f("BillingClient", "Querying purchase history, item type: ".concat(String.valueOf(itemType)));
-                ArrayList arrayList = new ArrayList<>();
+                ArrayList records = new ArrayList<>();
                 // The extras bundle depends on which API levels the connected service reported
                 // during setup.
                 boolean api9Supported = client.inAppApi9Supported;
@@ -150,7 +150,7 @@ public final class BillingCallable implements Callable {
                             tokenMissing = 1;
                         }
 
-                        arrayList.add(purchaseHistoryRecord);
+                        records.add(purchaseHistoryRecord);
                     }
                     // A missing token is logged once per page, however many records on that page
                     // lack it.
@@ -221,7 +221,7 @@ public final class BillingCallable implements Callable {
                 Context context = (Context) this.second;
                 Intent event = (Intent) this.first;
                 com.google.firebase.messaging.n_2 starter = com.google.firebase.messaging.n_2.d();
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     Log.d("FirebaseMessaging", "Starting service");
                 }
                 ((ArrayDeque) starter.d).offer(event);
@@ -276,7 +276,7 @@ public final class BillingCallable implements Callable {
                 }
                 // With no resolved name, the intent is limited only by package.
                 if (result != null) {
-                    if (Log.isLoggable("FirebaseMessaging", 3)) {
+                    if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                         Log.d("FirebaseMessaging",
                                 result.length() != 0 ? "Restricting intent to a specific service: ".concat(result)
                                 : new String("Restricting intent to a specific service: "));

@@ -20,8 +20,8 @@ public final class BillingLogger {
 
   public boolean initFailed;
 
-  public BillingLogger(textdirection.DirectionAlgorithm newError, boolean initFailed) {
-    this.newError = newError;
+  public BillingLogger(textdirection.DirectionAlgorithm algorithm, boolean initFailed) {
+    this.newError = algorithm;
     this.initFailed = initFailed;
   }
 
@@ -30,7 +30,6 @@ public final class BillingLogger {
   }
 
   public boolean isRtl(CharSequence text, int length) {
-    boolean rtl = true;
     // Requires non-null text and 0 ≤ length ≤ text.length(); only the first length characters are
     // scanned.
     if (text == null || length < 0 || text.length() - length < 0) {
@@ -47,15 +46,15 @@ public final class BillingLogger {
       byte directionality = Character.getDirectionality(text.charAt(index));
       BillingLogger defaultInstance = textdirection.DirectionHeuristics.defaultInstance;
       switch (directionality) {
-        case 0:
-        case 14:
-        case 15:
+        case Character.DIRECTIONALITY_LEFT_TO_RIGHT:
+        case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+        case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
           state = 1;
           break;
-        case 1:
-        case 2:
-        case 16:
-        case 17:
+        case Character.DIRECTIONALITY_RIGHT_TO_LEFT:
+        case Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC:
+        case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+        case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
           state = 0;
           break;
         default:
@@ -64,7 +63,7 @@ public final class BillingLogger {
       }
     }
     if (state == 0) {
-      return rtl;
+      return true;
     }
     if (state == 1) {
       return false;

@@ -1,5 +1,6 @@
 package billing.client;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,11 +76,11 @@ public final class BillingResultReceiver extends ResultReceiver {
 
                     int billingResponseCode = bundle.getInt("INTERNAL_LOG_ERROR_REASON");
                     // A reason of 0 in the bundle becomes 23; any other value is mapped.
-                    int responseCodeInsteadOfNull = billingResponseCode == 0 ? 23 : ErrorCodeMapper.toReason(billingResponseCode);
+                    int reason = billingResponseCode == 0 ? 23 : ErrorCodeMapper.toReason(billingResponseCode);
 
                     BillingResult billingResult = billingResultBuilder.toBillingResult();
                     String internalLogErrAddDetails = bundle.getString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS");
-                    ((BillingClientImpl) target).logFailure(BillingErrors.failureWithDetails(responseCodeInsteadOfNull, 16, billingResult, internalLogErrAddDetails));
+                    ((BillingClientImpl) target).logFailure(BillingErrors.failureWithDetails(reason, 16, billingResult, internalLogErrAddDetails));
                 }
                 listener.accept(billingResultBuilder.toBillingResult());
                 return;
@@ -99,11 +100,11 @@ public final class BillingResultReceiver extends ResultReceiver {
                     billingResultBuilder.debugMessage = p_2.e(bundle, "BillingClient");
 
                     int billingResponseCode = bundle.getInt("INTERNAL_LOG_ERROR_REASON");
-                    int responseCodeInsteadOfNull = billingResponseCode == 0 ? 23 : ErrorCodeMapper.toReason(billingResponseCode);
+                    int reason = billingResponseCode == 0 ? 23 : ErrorCodeMapper.toReason(billingResponseCode);
 
                     BillingResult billingResult = billingResultBuilder.toBillingResult();
                     String internalLogErrAddDetails = bundle.getString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS");
-                    ((BillingClientImpl) target).logFailure(BillingErrors.failureWithDetails(responseCodeInsteadOfNull, 25, billingResult, internalLogErrAddDetails));
+                    ((BillingClientImpl) target).logFailure(BillingErrors.failureWithDetails(reason, 25, billingResult, internalLogErrAddDetails));
                 }
                 listener.accept(billingResultBuilder.toBillingResult());
                 return;
@@ -162,16 +163,15 @@ public final class BillingResultReceiver extends ResultReceiver {
                     final CancellationSignal cancellationSignal1 = activityResultHandler.cancellationSignal;
                     final CancellationInvoker invoker = CancellationInvoker.INSTANCE;
 
-                    // -1 is RESULT_OK; any other code is an error, with 4 used unless the code is
-                    // 0.
-                    if (resultCode != -1) {
+                    // Any code other than RESULT_OK is an error, with 4 used unless the code is
+                    // RESULT_CANCELED.
+                    if (resultCode != Activity.RESULT_OK) {
                         ObjectHolder holder = new ObjectHolder();
                         final String resultCodeUnknown = IntText.surround(resultCode, "activity with result code: ", " indicating not RESULT_OK");
 
                         holder.value = new CredentialException(resultCodeUnknown, 4);
 
-                        // resultCode 0 is RESULT_CANCELED
-                        if (resultCode == 0)
+                        if (resultCode == Activity.RESULT_CANCELED)
                             holder.value = new CredentialException("activity is cancelled by the user.", 0);
 
                         invoker.invoke(cancellationSignal1, new ResultRunnable(handlerCallback, 1, holder));
@@ -194,26 +194,23 @@ public final class BillingResultReceiver extends ResultReceiver {
                         } catch (SignInApiException statusException) {
                             final ObjectHolder holder = new ObjectHolder();
                             // create the credential exception with exception message.
-                            final String exceptionMessage2 = statusException.getMessage();
-                            holder.value = new CredentialException(exceptionMessage2, 4);
+                            holder.value = new CredentialException(statusException.getMessage(), 4);
                             final int statusCode = statusException.status.a;
                             // Status 16 is reported as cancellation; codes in the interrupted set
                             // are reported as interruption; everything else as 4.
                             if (statusCode == 16) {
-                                final String exceptionMessage3 = statusException.getMessage();
-                                holder.value = new CredentialException(exceptionMessage3, 0);
+                                holder.value = new CredentialException(statusException.getMessage(), 0);
                             }
                             else if (ActivityRequestCodes.interruptedStatusCodes.contains(statusCode)) {
-                                final String exceptionMessage4 = statusException.getMessage();
-                                holder.value = new CredentialException(exceptionMessage4, 2);
+                                holder.value = new CredentialException(statusException.getMessage(), 2);
                             }
                             ActivityResultHandler.runUnlessCancelled(activityResultHandler.cancellationSignal, new ResultRunnable(activityResultHandler, 3, holder));
                         } catch (CredentialException ex) {
                             ActivityResultHandler.runUnlessCancelled(activityResultHandler.cancellationSignal, new ResultRunnable(activityResultHandler, 4, ex));
-                        } catch (final Throwable t2) {
-                            final String message = t2.getMessage();
-                            final CredentialException ex3 = new CredentialException(message, 4);
-                            ActivityResultHandler.runUnlessCancelled(activityResultHandler.cancellationSignal, new ResultRunnable(activityResultHandler, 5, ex3));
+                        } catch (final Throwable throwable) {
+                            final String message = throwable.getMessage();
+                            final CredentialException credentialException = new CredentialException(message, 4);
+                            ActivityResultHandler.runUnlessCancelled(activityResultHandler.cancellationSignal, new ResultRunnable(activityResultHandler, 5, credentialException));
 
                         }
                     }

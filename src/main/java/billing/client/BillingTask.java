@@ -52,9 +52,7 @@ public final class BillingTask implements Callable {
         switch (this.kind) {
             case 0: {
                 ServiceConnectionState serviceConnectionState = (ServiceConnectionState) this.target;
-                Object lock;
-                lock = serviceConnectionState.lock;
-                synchronized (lock) {
+                synchronized (serviceConnectionState.lock) {
                     // Setup is skipped if the connection was cancelled before this task ran.
                     if (serviceConnectionState.cancelled) {
                         return null;
@@ -241,8 +239,7 @@ public final class BillingTask implements Callable {
                 BackgroundTask task = (BackgroundTask) this.target;
                 task.taskInvoked.set(true);
                 try {
-                    // Priority 10 is the standard background thread priority.
-                    android.os.Process.setThreadPriority(10);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                     task.work.execute();
                     Binder.flushPendingCommands();
                 } catch (Throwable e) {

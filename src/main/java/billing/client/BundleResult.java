@@ -21,6 +21,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController$RecycleListView;
@@ -81,14 +82,14 @@ public final class BundleResult implements ViewCommand, LinkErrorHandler {
                 controller.icon = drawable;
                 ImageView imageView = controller.iconView;
                 if (imageView != null) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     controller.iconView.setImageDrawable(drawable);
                 }
             }
         }
         // The list is set up only when the params carry an adapter. The list view is inflated from
         // the controller's list layout, and single choice selects the single-choice item layout
-        // and choice mode 1 (single).
+        // and the single choice mode.
         if (((DialogParams) this.target).adapter != null) {
             int listLayout = controller.listLayout;
             AlertController$RecycleListView recycleListView = (AlertController$RecycleListView) ((DialogParams) this.target).inflater.inflate(listLayout, null);
@@ -102,7 +103,7 @@ public final class BundleResult implements ViewCommand, LinkErrorHandler {
                 recycleListView.setOnItemClickListener(new ItemClickListener((DialogParams) this.target, controller));
             }
             if (((DialogParams) this.target).isSingleChoice) {
-                recycleListView.setChoiceMode(1);
+                recycleListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             }
             controller.listView = recycleListView;
         }
@@ -132,17 +133,17 @@ public final class BundleResult implements ViewCommand, LinkErrorHandler {
         return this.index < ((ArrayList) this.target).size();
     }
 
-    public synchronized boolean recordBaseApkPath(String str) {
+    public synchronized boolean recordBaseApkPath(String path) {
         // Scans every slot, including unfilled null ones, and rejects a path that is already
         // recorded.
         for (String recorded : (String[]) this.target) {
-            if (str.equals(recorded)) {
+            if (path.equals(recorded)) {
                 return false;
             }
         }
         StringBuilder sb = new StringBuilder();
         sb.append("Recording new base apk path: ");
-        sb.append(str);
+        sb.append(path);
         sb.append("\n");
         // The log lists the earlier paths before the new one is stored, so the new path appears
         // only in the header line.
@@ -150,7 +151,7 @@ public final class BundleResult implements ViewCommand, LinkErrorHandler {
         Log.w("SoLoader", sb.toString());
         Object paths = this.target;
         // Ring buffer: overwrite the oldest entry once full
-        ((String[]) paths)[this.index % ((String[]) paths).length] = str;
+        ((String[]) paths)[this.index % ((String[]) paths).length] = path;
         // index counts every recording ever made, not just the ones held. With 4 slots and index
         // 5, the write lands in slot 1 and index becomes 6.
         this.index++;
@@ -174,13 +175,13 @@ public final class BundleResult implements ViewCommand, LinkErrorHandler {
                 // positions 1 and 0, and offsets 2 and 3 give negative positions that are skipped.
                 int position = (count - offset) - 1;
                 if (position >= 0) {
-                    String str = paths[position % paths.length];
+                    String path = paths[position % paths.length];
                     sb.append("\n");
-                    sb.append(str);
+                    sb.append(path);
                     sb.append(" (");
                     // Checks the file system for each listed path, so building this message
                     // touches the disk.
-                    sb.append(new File(str).exists() ? "exists" : "does not exist");
+                    sb.append(new File(path).exists() ? "exists" : "does not exist");
                     sb.append(")");
                 }
                 offset++;

@@ -33,8 +33,7 @@ public final class PlayBillingThreadFactory implements ThreadFactory {
         switch (this.kind) {
             case 0: {
                 AtomicInteger counter = (AtomicInteger) this.value;
-                ThreadFactory threadFactory = this.delegate;
-                Thread thread = threadFactory.newThread(runnable);
+                Thread thread = this.delegate.newThread(runnable);
                 StringBuilder sb = new StringBuilder("PlayBillingLibrary-");
                 sb.append(counter.getAndIncrement());
                 thread.setName(sb.toString());

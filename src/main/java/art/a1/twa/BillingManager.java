@@ -76,8 +76,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         this.configManager = new BillingConfigManager(activity);
         BillingClientBuilder builder = BillingClient.newBuilder(activity);
         builder.listener = this;
-        PendingPurchasesConfig backDef = new PendingPurchasesConfig(8);
-        builder.pendingPurchasesParams = backDef;
+        builder.pendingPurchasesParams = new PendingPurchasesConfig(8);
 
         // The listener is assigned just above, so the listener check passes and the constructor
         // that takes a listener is used below.
@@ -304,7 +303,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     // 2-6 1 查询一次性商品详情后，启动购买UI流程
-    private void launchOneTimePurchaseFlow(String orderUid, String orderId) {
+    private void launchOneTimePurchaseFlow(String orderId, String accountId) {
         Log.i(TAG, "productDetails: " + productDetails);
         // productDetails is a single shared field that every details query overwrites. The flow
         // uses whichever query finished last.
@@ -337,15 +336,13 @@ public class BillingManager implements PurchasesUpdatedListener {
         builder.c = new ArrayList(ListUtil.listOf(productDetailsParams));
         // This keeps the same placement as the subscription flows: the order id goes into b and
         // the account id into a.
-        builder.b = orderUid;
-        builder.a = orderId;
+        builder.b = orderId;
+        builder.a = accountId;
         BillingFlowParams billingFlowParams = builder.a();
 
         // The order id is recorded before launching so that onPurchasesUpdated, which receives no
-        // order context from the client, can report success or failure against it. Here orderUid
-        // holds the caller's orderId, and orderId holds the accountId, following the argument
-        // order in onOneTimeFlowDetails.
-        currentOrderId = orderUid;
+        // order context from the client, can report success or failure against it.
+        currentOrderId = orderId;
         // 启动购买UI
         BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
@@ -356,12 +353,12 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     // 2-6-1 onOneTimeFlowDetails
-    private void onOneTimeFlowDetails(String orderUid, String orderId, BillingResult billingResult, List productDetailsList) {
+    private void onOneTimeFlowDetails(String orderId, String accountId, BillingResult billingResult, List productDetailsList) {
         if (billingResult.getResponseCode() == BillingResponseCode.OK && productDetailsList != null) {
             if (!productDetailsList.isEmpty()) {
                 // Only the first returned product is used. An empty result ends the flow silently.
                 productDetails = (ProductDetails) productDetailsList.get(0);
-                launchOneTimePurchaseFlow(orderUid, orderId);
+                launchOneTimePurchaseFlow(orderId, accountId);
             }
         } else {
             Log.d(TAG, "Error querying one-time product details: " + billingResult.getDebugMessage());
@@ -538,7 +535,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         // prorate must not be null, because unboxing a null Boolean throws. True selects
         // replacement mode 5 and false selects 6. The value is passed to the flow as the
         // subscription replacement mode.
-        int changePlan = prorate ? 5 : 6;
+        int replacementMode = prorate ? 5 : 6;
 
         // 校验旧订阅凭据：必须提供旧的 purchaseToken 或外部交易 ID 之一
         boolean hasOldToken = !(TextUtils.isEmpty(oldPurchaseToken) && TextUtils.isEmpty(null));
@@ -549,9 +546,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         } else if (!hasOldToken && noExternalTransactionId) {
             throw new IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.");
         } else {
-            BundleResult up = new BundleResult(changePlan, oldPurchaseToken);
-            up.target = oldPurchaseToken;
-            up.index = changePlan ;
+            BundleResult replacement = new BundleResult(replacementMode, oldPurchaseToken);
+            replacement.target = oldPurchaseToken;
+            replacement.index = replacementMode ;
             com.google.firebase.messaging.n_2 builder = new com.google.firebase.messaging.n_2();
             SubscriptionUpdateBuilder subUpdate = new SubscriptionUpdateBuilder();
             subUpdate.replacementMode = 0;
@@ -565,8 +562,8 @@ public class BillingManager implements PurchasesUpdatedListener {
             builder.a = accountId;
 
             SubscriptionUpdateBuilder params = new SubscriptionUpdateBuilder();
-            params.oldPurchaseToken = (String) up.target;
-            params.replacementMode = up.index;
+            params.oldPurchaseToken = (String) replacement.target;
+            params.replacementMode = replacement.index;
 
             // This replaces the default update settings assigned to builder.d above, so the
             // launched flow carries the old purchase token and the replacement mode chosen from
