@@ -135,12 +135,12 @@ public final class BackgroundTask implements Runnable {
 
 			}
 			case 1: {
-				EmojiFontLoader activity1 = (EmojiFontLoader) this.first;
-				final ErrorCodeMapper activity2 = (ErrorCodeMapper) this.second;
-				final ThreadPoolExecutor activity5 = (ThreadPoolExecutor) this.third;
+				EmojiFontLoader fontLoader = (EmojiFontLoader) this.first;
+				final ErrorCodeMapper loadCallback = (ErrorCodeMapper) this.second;
+				final ThreadPoolExecutor executor = (ThreadPoolExecutor) this.third;
 				try {
 					androidx.emoji2.text.f_2 fontProvider =
-							ConfigFactory.create(activity1.context);
+							ConfigFactory.create(fontLoader.context);
 					// A missing provider is turned into an exception so the catch reports it like
 					// any other failure.
 					if (fontProvider == null) {
@@ -150,17 +150,17 @@ public final class BackgroundTask implements Runnable {
 					androidx.emoji2.text.o_2 metadataLoader = (androidx.emoji2.text.o_2)
 							fontProvider.b;
 					synchronized (metadataLoader.d) {
-						metadataLoader.f = activity5;
+						metadataLoader.f = executor;
 					}
-					final androidx.emoji2.text.j loaderCallback = new androidx.emoji2.text.j(activity2, activity5);
+					final androidx.emoji2.text.j loaderCallback = new androidx.emoji2.text.j(loadCallback, executor);
 					androidx.emoji2.text.h_2 c_3d = (androidx.emoji2.text.h_2)
 							fontProvider.b;
 					c_3d.a(loaderCallback);
 				} catch (Throwable t) {
-					// Any Throwable during setup reports the failure to activity2 and shuts down
-					// activity5, so that executor accepts no new tasks.
-					activity2.onFailure(t);
-					activity5.shutdown();
+					// Any Throwable during setup reports the failure to loadCallback and shuts down
+					// executor, so it accepts no new tasks.
+					loadCallback.onFailure(t);
+					executor.shutdown();
 				}
 				break;
 

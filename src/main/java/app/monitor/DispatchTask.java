@@ -192,11 +192,10 @@ public final class DispatchTask
             case 25:
             {
                 ActivityResultHandler owner25 = ( ActivityResultHandler ) second;
-                ObjectHolder exception = ( ObjectHolder ) first;
+                ObjectHolder errorHolder = ( ObjectHolder ) first;
                 CredentialCallback callback25 = owner25.getCallback ( );
                 // The held value is unwrapped from the ObjectHolder before it is passed on.
-                Object exception2 = exception.value;
-                callback25.onError ( exception2 );
+                callback25.onError ( errorHolder.value );
                 break;
             }
             case 24:
@@ -210,23 +209,22 @@ public final class DispatchTask
             case 23:
             {
                 CredentialCallback callback3 = ( CredentialCallback ) second;
-                Object exception3 = first;
-                callback3.onError ( exception3 );
+                callback3.onError ( first );
                 break;
             }
             case 22:
             {
                 CredentialCallback callback2 = ( CredentialCallback ) second;
                 Exception e2 = ( Exception ) first;
-                String name = e2.getMessage ( );
-                if ( name != null )
+                String message = e2.getMessage ( );
+                if ( message != null )
                 {
-                    name = name.toString ( );
+                    message = message.toString ( );
                 }
                 // The exception's message may be null, and it is wrapped in ErrorDetails either
                 // way before being passed on.
-                ErrorDetails exception5 = new ErrorDetails ( name );
-                callback2.onError ( exception5 );
+                ErrorDetails errorDetails = new ErrorDetails ( message );
+                callback2.onError ( errorDetails );
                 break;
             }
             case 21:
@@ -255,9 +253,9 @@ public final class DispatchTask
             }
             case 17:
             {
-                String eventDeprecationParameters = ( String ) second;
+                String eventName = ( String ) second;
                 Bundle parameters = ( Bundle ) first;
-                CodelessLoggingEventListener.a ( parameters, eventDeprecationParameters );
+                CodelessLoggingEventListener.a ( parameters, eventName );
                 break;
             }
             case 16:
@@ -284,8 +282,8 @@ public final class DispatchTask
             case 13:
             {
                 String idToken = ( String ) first;
-                MultiAdapter garbageSanitizer13 = ( MultiAdapter ) second;
-                MainActivity mainActivity13 = ( MainActivity ) garbageSanitizer13.target;
+                MultiAdapter adapter = ( MultiAdapter ) second;
+                MainActivity mainActivity13 = ( MainActivity ) adapter.target;
                 // Calls the page's handleAPPGoogleSignInCallback with the token. The null callback
                 // discards the script's return value.
                 mainActivity13.webView.evaluateJavascript ( "javascript:handleAPPGoogleSignInCallback('" + idToken + "')", null );
@@ -294,9 +292,9 @@ public final class DispatchTask
             case 12:
             {
                 Exception e12 = ( Exception ) first;
-                MultiAdapter garbageSanitizer12 = ( MultiAdapter ) second;
+                MultiAdapter adapter = ( MultiAdapter ) second;
                 String errorMessage = e12.getMessage ( );
-                MainActivity mainActivity12 = ( MainActivity ) garbageSanitizer12.target;
+                MainActivity mainActivity12 = ( MainActivity ) adapter.target;
                 // A null or empty message gets a fixed fallback so the error call always has text.
                 // The fallback does not contain cancelled, so it always takes the error path.
                 if ( errorMessage == null || errorMessage.isEmpty ( ) )
@@ -326,17 +324,17 @@ public final class DispatchTask
             }
             case 11:
             {
-                DeferredLinkHandler callbackManager = ( DeferredLinkHandler ) second;
-                LinkData pendingDL = ( LinkData ) first;
-                String dl;
+                DeferredLinkHandler linkHandler = ( DeferredLinkHandler ) second;
+                LinkData linkData = ( LinkData ) first;
+                String url;
                 // targetUri is cast to Uri, so the LinkData must carry an android.net.Uri there.
-                Uri fbDeepLinkUri = ( Uri ) pendingDL.targetUri;
-                MainActivity mainActivity11 = ( MainActivity ) callbackManager.owner;
-                dl = mainActivity11.buildStartUrl ( fbDeepLinkUri );
-                Log.i ( "MainActivity", "[FB DeepLink] 首次启动，直接加载深度链接 URL: " + dl );
+                Uri fbDeepLinkUri = ( Uri ) linkData.targetUri;
+                MainActivity mainActivity11 = linkHandler.owner;
+                url = mainActivity11.buildStartUrl ( fbDeepLinkUri );
+                Log.i ( "MainActivity", "[FB DeepLink] 首次启动，直接加载深度链接 URL: " + url );
                 // The resolved URL is given to loadUrl first, and only then is the activity's
                 // current intent handled.
-                mainActivity11.webView.loadUrl ( dl );
+                mainActivity11.webView.loadUrl ( url );
                 mainActivity11.sendPushFeedback ( mainActivity11.getIntent ( ) );
                 break;
             }
@@ -398,9 +396,8 @@ public final class DispatchTask
                 // order, before any token-refresh work starts.
                 for ( Pair pair : ( ArrayList<Pair> ) pairs )
                 {
-                    ResponseCallback first5 = ( ResponseCallback ) pair.first;
-                    Object second5 = pair.second;
-                    first5.onResponse ( ( ApiResponse ) second5 );
+                    ResponseCallback responseCallback = ( ResponseCallback ) pair.first;
+                    responseCallback.onResponse ( ( ApiResponse ) pair.second );
                 }
                 // Then handles each TokenRefreshCallback registered on the batch. Every iteration
                 // clears the manager's refreshing flag in finally, even when it leaves early
@@ -409,27 +406,27 @@ public final class DispatchTask
                 {
                     SessionToken oldToken = callback.token;
                     RefreshResult response = callback.result;
-                    AtomicBoolean anotherRequestInFlight = callback.permissionsFetched;
-                    Set currentMap = callback.permissions;
-                    Set nextMap = callback.declinedPermissions;
-                    Set knownMap = callback.expiredPermissions;
+                    AtomicBoolean permissionsFetched = callback.permissionsFetched;
+                    Set permissions = callback.permissions;
+                    Set declinedPermissions = callback.declinedPermissions;
+                    Set expiredPermissions = callback.expiredPermissions;
                     TokenManager accessTokenManager = callback.manager;
-                    AtomicBoolean accessTokenManager1 = accessTokenManager.refreshing;
-                    String grantedPermissions = ( String ) response.accessToken;
-                    int accessLevel = response.expiresAt;
-                    Long expirationTime = ( Long ) response.dataAccessExpiresAt;
-                    String dataAccessExpirationTime1 = ( String ) response.domain;
+                    AtomicBoolean refreshing = accessTokenManager.refreshing;
+                    String accessToken = response.accessToken;
+                    int expiresAt = response.expiresAt;
+                    Long dataAccessExpiresAt = response.dataAccessExpiresAt;
+                    String domain = response.domain;
                     try
                     {
-                        ManagerProvider instance1 = TokenManager.holder;
-                        SessionToken currentToken = instance1.getInstance ( ).currentToken;
+                        ManagerProvider provider = TokenManager.holder;
+                        SessionToken currentToken = provider.getInstance ( ).currentToken;
                         // With no current token there is nothing to refresh. The continue still
                         // runs the finally below.
                         if ( currentToken == null )
                         {
                             continue;
                         }
-                        SessionToken latestToken = instance1.getInstance ( ).currentToken;
+                        SessionToken latestToken = provider.getInstance ( ).currentToken;
                         String currentUserId = null;
                         if ( latestToken != null )
                         {
@@ -439,12 +436,12 @@ public final class DispatchTask
                         // refreshing flag is cleared.
                         if ( Objects.equals ( currentUserId, oldToken.userId ) )
                         {
-                            boolean z = anotherRequestInFlight.get ( );
+                            boolean hasFetchedPermissions = permissionsFetched.get ( );
                             // Nothing new to apply: there is no new token string, expiresAt is 0
                             // and no permissions were fetched, so the old token stays.
-                            if ( grantedPermissions == null && accessLevel == 0 && !z )
+                            if ( accessToken == null && expiresAt == 0 && !hasFetchedPermissions )
                                 continue;
-                            Date expirationTime1 = oldToken.expires;
+                            Date expirationTime = oldToken.expires;
                             // Expiry precedence: a nonzero expiresAt (epoch seconds) wins;
                             // otherwise a nonzero expiresIn (seconds from now) is used; otherwise
                             // the old expiry is kept. For example, expiresAt 0 with expiresIn 3600
@@ -454,40 +451,39 @@ public final class DispatchTask
                                 if ( response.expiresIn != 0 )
                                 {
                                     long now = new Date ( ).getTime ( );
-                                    expirationTime1 = new Date ( now + ( long ) response.expiresIn * 1000 );
+                                    expirationTime = new Date ( now + ( long ) response.expiresIn * 1000 );
                                 }
                             } else
                             {
                                 // The value is cast to long before it is multiplied by 1000. An
                                 // int product would overflow for epoch seconds: 1,700,000,000 ×
                                 // 1000 is far beyond the int range.
-                                expirationTime1 = new Date ( ( long ) response.expiresAt * 1000 );
+                                expirationTime = new Date ( ( long ) response.expiresAt * 1000 );
                             }
-                            grantedPermissions = grantedPermissions == null ? oldToken.token : grantedPermissions;
+                            accessToken = accessToken == null ? oldToken.token : accessToken;
                             // The permission sets from the callback are used only when
                             // permissionsFetched is true; otherwise all three come from the old
                             // token.
-                            currentMap = z ? currentMap : oldToken.permissions;
-                            nextMap = z ? nextMap : oldToken.declinedPermissions;
-                            knownMap = z ? knownMap : oldToken.expiredPermissions;
+                            permissions = hasFetchedPermissions ? permissions : oldToken.permissions;
+                            declinedPermissions = hasFetchedPermissions ? declinedPermissions : oldToken.declinedPermissions;
+                            expiredPermissions = hasFetchedPermissions ? expiredPermissions : oldToken.expiredPermissions;
                             Date currentTime = new Date ( );
                             // dataAccessExpiresAt is also in epoch seconds and is converted to ms.
                             // A null keeps the old token's value, just as a null domain does on
                             // the next line.
-                            Date dataAccessExpirationTime = expirationTime != null ? new Date ( expirationTime.longValue ( ) * 1000 ) : oldToken.dataAccessExpires;
-                            dataAccessExpirationTime1 = dataAccessExpirationTime1 == null ? oldToken.domain : dataAccessExpirationTime1;
+                            Date dataAccessExpirationTime = dataAccessExpiresAt != null ? new Date ( dataAccessExpiresAt.longValue ( ) * 1000 ) : oldToken.dataAccessExpires;
+                            domain = domain == null ? oldToken.domain : domain;
                             // The token string, expiry, permission sets, data-access expiry and
                             // domain may be new. applicationId, userId and source always come from
                             // the old token, and the Date taken just above is passed in as well.
-                            SessionToken refreshedToken = new SessionToken ( grantedPermissions, oldToken.applicationId, oldToken.userId, currentMap, nextMap, knownMap, oldToken.source, expirationTime1, currentTime, dataAccessExpirationTime, dataAccessExpirationTime1 );
-                            ManagerProvider instance2 = TokenManager.holder;
-                            instance2.getInstance ( ).setCurrentToken ( refreshedToken, true );
+                            SessionToken refreshedToken = new SessionToken ( accessToken, oldToken.applicationId, oldToken.userId, permissions, declinedPermissions, expiredPermissions, oldToken.source, expirationTime, currentTime, dataAccessExpirationTime, domain );
+                            TokenManager.holder.getInstance ( ).setCurrentToken ( refreshedToken, true );
                         }
                     } finally
                     {
                         // Cleared for every callback, so the manager stops being marked as
                         // refreshing whether the callback applied a token, skipped or threw.
-                        accessTokenManager1.set ( false );
+                        refreshing.set ( false );
                     }
                 }
                 break;
@@ -496,11 +492,10 @@ public final class DispatchTask
             {
                 Context context4 = ( Context ) second;
                 String appId = ( String ) first;
-                AppContextProvider foreverPersistence = AppContextProvider.INSTANCE;
+                AppContextProvider sdkInstance = AppContextProvider.INSTANCE;
                 // When the guard reports this feature disabled, the whole install report is
                 // skipped.
-                boolean isAimDisabled = SafeGuard.isDisabled ( foreverPersistence );
-                if ( isAimDisabled )
+                if ( SafeGuard.isDisabled ( sdkInstance ) )
                     break;
                 try
                 {
@@ -536,13 +531,13 @@ public final class DispatchTask
                     // Builds the path appId/activities; for example, appId 123 gives
                     // 123/activities.
                     String format = String.format ( "%s/activities", Arrays.copyOf ( objects, 1 ) );
-                    ApiRequest graphResponse = RequestFactory.post ( null, format, publishParams, null );
+                    ApiRequest installRequest = RequestFactory.post ( null, format, publishParams, null );
                     // The && short-circuits, so execute is called only when the stored time is 0.
                     // A send counts as success only when the response carries no error.
                     long lastPingTime1 = 0;
                     // 只有首次上报时才真正发出请求
                     //noinspection ConstantValue
-                    boolean b = lastPingTime == lastPingTime1 && graphResponse.execute ( ).error == null;
+                    boolean b = lastPingTime == lastPingTime1 && installRequest.execute ( ).error == null;
                     if ( b )
                     {
                         SharedPreferences.Editor edit = sharedPreferences.edit ( );
@@ -560,7 +555,7 @@ public final class DispatchTask
                 {
                     // Throwables that are not Exceptions go to SafeGuard.handle. Exceptions end
                     // the branch quietly through the empty catch above.
-                    SafeGuard.handle ( throwable, foreverPersistence );
+                    SafeGuard.handle ( throwable, sdkInstance );
                 }
                 break;
             }
@@ -608,7 +603,7 @@ public final class DispatchTask
                             result = id0;
                             // Uses the same prefs file and key that AdIdFetcher reads, so later
                             // fetches answer from the cache without this lookup.
-                            SharedPreferences sharedPreferences = context0.getApplicationContext ( ).getSharedPreferences ( "google_ad_id_prefs", 0 );
+                            SharedPreferences sharedPreferences = context0.getApplicationContext ( ).getSharedPreferences ( "google_ad_id_prefs", Context.MODE_PRIVATE );
                             sharedPreferences.edit ( ).putString ( "google_ad_id", id0 ).apply ( );
                         }
                     }

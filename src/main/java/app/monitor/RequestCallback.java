@@ -9,6 +9,6 @@ package app.monitor;
 public interface RequestCallback
 {
 	void onSuccess ( String jsonData );
-	void onError ( String jsonData );
+	void onError ( String message );
 
 }

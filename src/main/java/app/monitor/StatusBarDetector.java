@@ -199,10 +199,10 @@ public final class StatusBarDetector {
     if (this.isDark == null || this.isDark != lightStatusBar) {
       this.isDark = lightStatusBar;
       H0.a_2 sbc;
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         View decorView = this.window.getDecorView();
         c_2 decorInsetsAnimationControlListener = new c_2(decorView);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
           android.view.WindowInsetsController controller = this.window.getInsetsController();
           z0_2 controllerImpl = new z0_2(controller, decorInsetsAnimationControlListener);
           sbc = controllerImpl;
@@ -215,11 +215,11 @@ public final class StatusBarDetector {
         View decorView = window.getDecorView();
         int flags = decorView.getSystemUiVisibility();
         if (lightStatusBar) {
-          // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which darkens the status bar icons.
-          // -8193 equals ~8192, so it clears only that bit and leaves the other flags unchanged.
-          flags |= 8192;
+          // View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR darkens the status bar icons. Masking with its
+          // complement clears only that bit and leaves the other flags unchanged.
+          flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
-          flags &= -8193;
+          flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
 
         decorView.setSystemUiVisibility(flags);

@@ -240,9 +240,9 @@ public final class TaskRunnable implements Runnable {
                         com.google.firebase.messaging.n_2 emojiMetadata;
                         try {
                             int traceMode = TraceConfig.mode;
-                            // Two trace sections are opened, one here and one at 278. Each catch
-                            // ends exactly one section before rethrowing, and the normal path ends
-                            // both at 285 and 291, so begin and end calls stay balanced on every
+                            // Two trace sections are opened, one here and one for MetadataRepo.create.
+                            // Each catch ends exactly one section before rethrowing, and the normal
+                            // path ends both, so begin and end calls stay balanced on every
                             // path.
                             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                             FontHelper fontHelper = loader.c;
