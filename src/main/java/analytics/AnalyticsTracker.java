@@ -234,7 +234,7 @@ public abstract class AnalyticsTracker
 	public static final Exception newException(CredentialType type, String message, CredentialException unused)
 	{
 		// The third argument is ignored.
-		return (Exception) (new CredentialException(type, message));
+		return new CredentialException(type, message);
 	}
 
 	public static void throwStub()
@@ -311,7 +311,7 @@ public abstract class AnalyticsTracker
 				egl.eglInitialize(display, null);
 
 				int[] configAttribs = {
-						javax.microedition.khronos.egl.EGL10.EGL_RENDERABLE_TYPE, 4, // EGL_OPENGL_ES2_BIT
+						javax.microedition.khronos.egl.EGL10.EGL_RENDERABLE_TYPE, android.opengl.EGL14.EGL_OPENGL_ES2_BIT,
 						javax.microedition.khronos.egl.EGL10.EGL_NONE
 				};
 
@@ -320,7 +320,7 @@ public abstract class AnalyticsTracker
 				egl.eglChooseConfig(display, configAttribs, configs, 1, numConfigs);
 
 				int[] contextAttribs = {
-						0x3098, 2, // EGL_CONTEXT_CLIENT_VERSION
+						android.opengl.EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
 						javax.microedition.khronos.egl.EGL10.EGL_NONE
 				};
 
@@ -425,19 +425,19 @@ public abstract class AnalyticsTracker
 			eventData.put("time", System.currentTimeMillis());
 
 			// 添加上海时区的时间格式
-			SimpleDateFormat usTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+			SimpleDateFormat shanghaiTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			// Despite the key name, utc_time carries Asia/Shanghai wall-clock time.
-			usTimeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-			String usTime = usTimeFormat.format(new Date(System.currentTimeMillis()));
-			eventData.put("utc_time", usTime);
+			shanghaiTimeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+			String shanghaiTime = shanghaiTimeFormat.format(new Date(System.currentTimeMillis()));
+			eventData.put("utc_time", shanghaiTime);
 			// properties must be non-null. Only JSONException is caught here, so other failures
 			// reach the caller.
-			HashMap<String, Object> additionalInfo = buildDeviceInfo(properties);
+			HashMap<String, Object> deviceInfo = buildDeviceInfo(properties);
 			// 添加自定义属性
-			JSONObject propertiesJson = new JSONObject(additionalInfo);
+			JSONObject propertiesJson = new JSONObject(deviceInfo);
 			propertiesJson.put("product", art.a1.twa.Brand.displayName);
 			eventData.put("properties", propertiesJson);
-			eventData.put("utc_time", usTime);
+			eventData.put("utc_time", shanghaiTime);
 
 			// 发送到埋点接口
 			HashMap<String, String> headers = new HashMap<>();
@@ -504,8 +504,8 @@ public abstract class AnalyticsTracker
 	}
 	public static int compositeColor(int bgColor, int ftColor, float alpha) {
 		// The foreground's own alpha is scaled, so 255 with 0.5 becomes 128 after rounding 127.5.
-		int opaqueForegroundColor = ColorHelper.setAlphaComponent(ftColor, Math.round(Color.alpha(ftColor) * alpha));
-		return ColorHelper.compositeColors(opaqueForegroundColor, bgColor);
+		int scaledForegroundColor = ColorHelper.setAlphaComponent(ftColor, Math.round(Color.alpha(ftColor) * alpha));
+		return ColorHelper.compositeColors(scaledForegroundColor, bgColor);
 	}
 	public static SynchronizedLazyValue createLazy(Initializer initializer) {
 		return new SynchronizedLazyValue(initializer);
@@ -570,7 +570,6 @@ public abstract class AnalyticsTracker
 						buffer.writeByte(58);
 					}
 					byte highByte = address[index];
-					byte[] emptyBytes = HostUtil.EMPTY_BYTES;
 					buffer.writeHex((highByte & 0xff) << 8 | address[index + 1] & 0xff);
 					index += 2;
 				}

@@ -1,11 +1,11 @@
 package app.analytics;
 
 import android.animation.ValueAnimator;
-import android.app.Service;
 import android.app.job.JobParameters;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -249,10 +249,9 @@ public final class AnalyticsTask implements Runnable {
                     contentValues.put("app_id", appId);
                     contentValues.put("parameters", data);
                     try {
-                        // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so saving again
-                        // for the same app id replaces the earlier row; -1 means the insert did
-                        // not happen.
-                        if (store.getDatabase().insertWithOnConflict("default_event_params", null, contentValues, 5) == -1L) {
+                        // With CONFLICT_REPLACE, saving again for the same app id replaces the
+                        // earlier row; -1 means the insert did not happen.
+                        if (store.getDatabase().insertWithOnConflict("default_event_params", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
                             AnalyticsRuntime.verifyComponent(logger);
                             logger.error.logArg("Failed to insert default event parameters (got -1). appId", Logger.safeAppId(appId));
                         }
@@ -606,7 +605,7 @@ public final class AnalyticsTask implements Runnable {
                 case 9: {
                     JobCallback callback = (JobCallback) this.first;
                     ((Logger) this.second).verbose.log("AppMeasurementJobService processed last upload request.");
-                    ((JobListener) (Service) callback.service).finishJob((JobParameters) this.third);
+                    ((JobListener) callback.service).finishJob((JobParameters) this.third);
                     return;
                 }
                 case 10: {

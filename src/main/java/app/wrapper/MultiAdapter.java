@@ -137,17 +137,17 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 	}
 
 	@Override
-	public matrix.BitGrid encodeUpcA(String contents, int width, EnumMap map) {
+	public matrix.BitGrid encodeUpcA(String contents, int format, EnumMap hints) {
 		// Only format id 15 is accepted; a '0' is prefixed to the contents before EAN-13 encoding.
-		if (width != 15) throw new IllegalArgumentException("Can only encode UPC-A, but got " + EnumNames.formatName(width));
+		if (format != 15) throw new IllegalArgumentException("Can only encode UPC-A, but got " + EnumNames.formatName(format));
 		// UPC-A is written as EAN-13 with a leading zero
-		return ((barcode.Ean13Encoder) target).encode('0' + contents, 8, map);
+		return ((barcode.Ean13Encoder) target).encode('0' + contents, 8, hints);
 	}
 
 
 	@Override
-	public void onRequestFailed(String s, int i, IOException e, byte[] bytes, Map map) {
-		((NetworkHandler) target).onResponse(s, i, e, bytes, map);
+	public void onRequestFailed(String appId, int code, IOException e, byte[] body, Map headers) {
+		((NetworkHandler) target).onResponse(appId, code, e, body, headers);
 	}
 
 	@Override
@@ -192,18 +192,18 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 	}
 
 	@Override
-	public void setClipFlags(int i1) {
-		contentinfo.ContentInfoHelper.setFlags((ContentInfo.Builder) target, i1);
+	public void setClipFlags(int flags) {
+		contentinfo.ContentInfoHelper.setFlags((ContentInfo.Builder) target, flags);
 	}
 
 	@Override
-	public void setExtras(Bundle arg2) {
-		contentinfo.ContentInfoHelper.setExtras((ContentInfo.Builder) target, arg2);
+	public void setExtras(Bundle extras) {
+		contentinfo.ContentInfoHelper.setExtras((ContentInfo.Builder) target, extras);
 	}
 
 	// the kind number selects which object this adapter wraps
-	public MultiAdapter(int i) {
-		switch (i) {
+	public MultiAdapter(int kind) {
+		switch (kind) {
 			default:
 				target = new ArrayDeque<Long>(16);
 				break;
@@ -225,24 +225,24 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 		}
 	}
 
-	public MultiAdapter(ClipData data, int i1) {
-		this.target = contentinfo.ContentInfoHelper.newBuilder(data, i1);
+	public MultiAdapter(ClipData data, int source) {
+		this.target = contentinfo.ContentInfoHelper.newBuilder(data, source);
 	}
 
 	public MultiAdapter() {
 	}
 
 	@Override
-	public void setClipUri(Uri arg2) {
-		contentinfo.ContentInfoHelper.setLinkUri((ContentInfo.Builder) target, arg2);
+	public void setClipUri(Uri uri) {
+		contentinfo.ContentInfoHelper.setLinkUri((ContentInfo.Builder) target, uri);
 	}
 
 	@Override
 	public Object get() {
 		// A null package name is turned into an exception rather than returned.
-		String Package = ((Context) ((inject.ContextHolder) target).context).getPackageName();
-		if (Package != null) {
-			return Package;
+		String packageName = ((inject.ContextHolder) target).context.getPackageName();
+		if (packageName != null) {
+			return packageName;
 		}
 		throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
 	}
@@ -287,12 +287,12 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 	 * Appends a name then its trimmed value, keeping the even-name, odd-value layout that
 	 * removeKey and buildHeaders rely on.
 	 */
-	public void addPair(String s, String s2) {
-		NullChecks.checkNotNull("name", s);
-		NullChecks.checkNotNull("value", s2);
+	public void addPair(String name, String value) {
+		NullChecks.checkNotNull("name", name);
+		NullChecks.checkNotNull("value", value);
 		java.util.List list = (java.util.ArrayList) target;
-		list.add(s);
-		list.add(StringExtensions.trim(s2).toString());
+		list.add(name);
+		list.add(StringExtensions.trim(value).toString());
 	}
 
 	public HttpHeaders buildHeaders() {
@@ -317,7 +317,7 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 	 * removing a pair it steps back by two so the next pair, now shifted into this slot, is still
 	 * checked.
 	 */
-	public void removeKey(String s) {
+	public void removeKey(String name) {
 		int i = 0;
 		while (true) {
 			java.util.List list = (java.util.ArrayList) target;
@@ -326,7 +326,7 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 			}
 			// Names are matched without regard to case, so "Accept" and "accept" are removed
 			// alike.
-			if (s.equalsIgnoreCase((String)list.get(i))) {
+			if (name.equalsIgnoreCase((String)list.get(i))) {
 				list.remove(i);
 				list.remove(i);
 				i -= 2;
@@ -348,9 +348,9 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 	public Object createEnumSet() {
 		Type type = ((Type) target);
 		if (type instanceof ParameterizedType) {
-			Type ClassType = ((ParameterizedType)type).getActualTypeArguments()[0];
-			if (ClassType instanceof Class) {
-				return EnumSet.noneOf((Class)ClassType);
+			Type elementType = ((ParameterizedType)type).getActualTypeArguments()[0];
+			if (elementType instanceof Class) {
+				return EnumSet.noneOf((Class)elementType);
 			}
 		}
 		throw new JsonIOException("Invalid EnumSet type: " + type.toString());
@@ -405,8 +405,7 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 		AnalyticsRuntime ana = (AnalyticsRuntime) aux.host;
 		AnalyticsPrefs timer = ana.prefs;
 		AnalyticsRuntime.ensureReady(timer);
-		long r = l;
-		if (timer.isSessionExpired(r)) {
+		if (timer.isSessionExpired(l)) {
 			timer = ana.prefs;
 			AnalyticsRuntime.ensureReady(timer);
 			timer.sessionExpired.set(true);
@@ -414,7 +413,7 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 
 		timer = ana.prefs;
 		AnalyticsRuntime.ensureReady(timer);
-		timer.lastActivityTime.set(r);
+		timer.lastActivityTime.set(l);
 		timer = ana.prefs;
 		AnalyticsRuntime.ensureReady(timer);
 		// Checked after the update so a flag left set by checkForegroundState also triggers a new
@@ -440,7 +439,7 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 			timer.sessionExpired.set(true);
 			ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
 			ActivityManager.getMyMemoryState(info);
-			if (info.importance == 100) {
+			if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				AnalyticsLog log = ana.log;
 				AnalyticsRuntime.ensureLogReady(log);
 				log.verbose.log("Detected application was in foreground");
@@ -474,16 +473,15 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 		AnalyticsRuntime.ensureLogReady(log);
 		log.verbose.logValue("Session started, time", elapsedRealtime);
 
-		Long valueOf =Long.valueOf(l / 1000);
-		Long valueOf2 =Long.valueOf(l / 1000);
+		Long sessionId = Long.valueOf(l / 1000);
 		EventService events = ana.events;
 		AnalyticsRuntime.ensureServiceReady(events);
-		events.setUserProperty(l, valueOf2, "auto", "_sid");
+		events.setUserProperty(l, sessionId, "auto", "_sid");
 		timer = ana.prefs;
 		AnalyticsRuntime.ensureReady(timer);
 		timer.sessionExpired.set(false);
 		Bundle bundle = new Bundle();
-		bundle.putLong("_sid", valueOf.longValue());
+		bundle.putLong("_sid", sessionId.longValue());
 		// "_aib" is added only when both the flag is on and z is true.
 		if (ana.config.isFeatureEnabled(null, AnalyticsFlags.SESSION_START_PARAM) && z) {
 			bundle.putLong("_aib", 1L);
@@ -520,12 +518,12 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 	}
 
 	/**
-	 * The scope only fails when it is -1 or -2 and differs from l; any other mismatched scope
+	 * The scope fails only if it is -1 or -2 and differs from expectedScope; any other mismatch
 	 * passes silently.
 	 */
-	public void checkScope(long l) throws IOException {
+	public void checkScope(long expectedScope) throws IOException {
 		long scope;
-		if ((scope = this.getScope()) != l) {
+		if ((scope = this.getScope()) != expectedScope) {
 			if (scope != -1) {
 				if (scope != -2) {
 					return;
@@ -533,7 +531,7 @@ inject.ValueProvider, encoding.BarcodeEncoder, SaveListener, ResultCallback {
 				scope = -2L;
 			}
 			throw new IOException("expected non-string scope or scope "
-					+ l
+					+ expectedScope
 					+ " but found "
 					+ scope);
 		}

@@ -9,8 +9,8 @@ import com.google.android.gms.internal.measurement.x_2;
  */
 public final class ServiceBinderProxy extends x_2 {
 
-	public ServiceBinderProxy(IBinder IBinder, String Str, int b) {
-		super(IBinder,Str,b);
+	public ServiceBinderProxy(IBinder binder, String descriptor, int code) {
+		super(binder,descriptor,code);
 	}
 
 }
