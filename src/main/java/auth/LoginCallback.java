@@ -43,7 +43,6 @@ public final class LoginCallback implements LoginManager.Callback {
     }
 
     private void evaluate(String js) {
-        MainActivity activity = this.activity;
         activity.runOnUiThread(() -> activity.webView.evaluateJavascript(js, null));
     }
 }

@@ -22,7 +22,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
     @Override
     public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Insets statusBars = insets.getInsets(WindowInsets.Type.statusBars());
             Insets navigationBars = insets.getInsets(WindowInsets.Type.navigationBars());
             consumer.accept(statusBars.top, navigationBars.bottom);

@@ -102,18 +102,18 @@ public final class ShareManager {
         });
     }
 
-    public static void handleSaveFailed(ShareManager manager, SocialApp request, MultiAdapter listener) {
-        manager.activity.runOnUiThread(() -> listener.onError(request, SaveError.IMAGE_SAVE_FAILED));
+    public static void handleSaveFailed(ShareManager manager, SocialApp platform, MultiAdapter listener) {
+        manager.activity.runOnUiThread(() -> listener.onError(platform, SaveError.IMAGE_SAVE_FAILED));
     }
 
-    public void shareSavedMedia(SocialApp request, String path, Uri uri, String fileName, MultiAdapter listener) {
+    public void shareSavedMedia(SocialApp platform, String path, Uri uri, String fileName, MultiAdapter listener) {
         saved = true;
-        Log.d(TAG, "Sharing " + fileName + " to " + request);
+        Log.d(TAG, "Sharing " + fileName + " to " + platform);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        send(request, intent, listener);
+        send(platform, intent, listener);
     }
 
     private void send(SocialApp platform, Intent intent, MultiAdapter listener) {

@@ -8,6 +8,7 @@
 package art.a1.twa;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -46,7 +47,7 @@ public class BillingConfigManager {
     }
 
     public BillingConfigManager(Activity activity) {
-        prefs = activity.getSharedPreferences("billing_config", 0);
+        prefs = activity.getSharedPreferences("billing_config", Context.MODE_PRIVATE);
         BillingConfig cached = null;
         try {
             cached = new Gson().fromJson(prefs.getString("config", null), BillingConfig.class);

@@ -20,7 +20,6 @@ public final class DeepLinkListener implements SharedPreferences.OnSharedPrefere
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        MainActivity activity = this.activity;
         if ("deeplink".equals(key)) {
             // Reads the value fresh from prefs. It is null when the key was removed, and
             // handleDeferredDeepLink receives that null too.

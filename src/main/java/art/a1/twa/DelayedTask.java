@@ -1,6 +1,6 @@
 /*
- * Two-step timer on the owner of a DeferredLinkHandler; the owner must be a MainActivity or the
- * cast throws. Mode 0 schedules a mode-1 copy on the WebView. Mode 1 then sets firstLaunchUrlLoaded,
+ * Two-step timer on the MainActivity that owns a DeferredLinkHandler. Mode 0 schedules a mode-1
+ * copy on the WebView. Mode 1 then sets firstLaunchUrlLoaded,
  * so later checks of that flag, such as FbInitTask's fallback, treat the first URL as handled.
  */
 package art.a1.twa;
@@ -25,9 +25,7 @@ public final class DelayedTask implements Runnable {
 
         switch (mode) {
             case 0: {
-                DeferredLinkHandler handler = this.handler;
-                Object context = handler.owner;
-                WebView webView = ((MainActivity) context).webView;
+                WebView webView = handler.owner.webView;
 
                 DelayedTask closeTask = new DelayedTask(handler, 1);
 
@@ -37,9 +35,7 @@ public final class DelayedTask implements Runnable {
                 return;
             }
             default: {
-                DeferredLinkHandler handler = this.handler;
-                Object context = handler.owner;
-                MainActivity mainActivity = (MainActivity) context;
+                MainActivity mainActivity = handler.owner;
                 // Logs only when the flag changes; a flag that is already set is left as it is.
                 if (!mainActivity.firstLaunchUrlLoaded) {
                     mainActivity.firstLaunchUrlLoaded = true;

@@ -81,9 +81,9 @@ public final class DownloadCallback implements okhttp3.Callback {
             String mimeType = response.header("Content-Type");
             String fileNameStr = (String) this.fileName;
             String extension = null;
-            // Searches for the last '.' (char 46). Index 0 is rejected, so a name like ".png" has
+            // Searches for the last dot. Index 0 is rejected, so a name like ".png" has
             // no extension here.
-            int dotIndex = fileNameStr.lastIndexOf(46);
+            int dotIndex = fileNameStr.lastIndexOf('.');
             if (dotIndex > 0) {
                 extension = fileNameStr.substring(dotIndex + 1);
             }
@@ -208,8 +208,8 @@ public final class DownloadCallback implements okhttp3.Callback {
      */
     public DownloadCallback insertBefore(DownloadCallback element, boolean makeHead) {
         // The node must be detached: both links must be null before insertion.
-        StateChecks.check((DownloadCallback) this.url == null);
-        StateChecks.check((DownloadCallback) this.prevPtr == null);
+        StateChecks.check(this.url == null);
+        StateChecks.check(this.prevPtr == null);
         // An empty list becomes a one-node ring whose next and previous links point to the node
         // itself.
         if (element == null) {
@@ -231,7 +231,7 @@ public final class DownloadCallback implements okhttp3.Callback {
                 // prev.url was just set to this node, so element's previous link becomes this
                 // node. For example, inserting B before a lone A gives B.next=A, B.prev=A,
                 // A.next=B and A.prev=B.
-                next.prevPtr = prev != null ? (DownloadCallback) prev.url : null;
+                next.prevPtr = prev != null ? prev.url : null;
             }
         }
 
@@ -245,8 +245,8 @@ public final class DownloadCallback implements okhttp3.Callback {
      */
     public DownloadCallback unlink(DownloadCallback head) {
         // The node must currently be linked.
-        StateChecks.check((DownloadCallback) this.url != null);
-        StateChecks.check((DownloadCallback) this.prevPtr != null);
+        StateChecks.check(this.url != null);
+        StateChecks.check(this.prevPtr != null);
         // Removing the head advances the head to the next node. If that next node is the node
         // itself, the ring had one node and the list becomes empty.
         if (head == this) {
@@ -260,7 +260,7 @@ public final class DownloadCallback implements okhttp3.Callback {
         if (next != null) {
             // Joins the two neighbours. For example, unlinking A from the ring A<->B with head A
             // leaves head B, with B.next and B.prev both B.
-            next.prevPtr = (DownloadCallback) this.prevPtr;
+            next.prevPtr = this.prevPtr;
         }
 
         DownloadCallback prev = (DownloadCallback) this.prevPtr;

@@ -6,6 +6,7 @@
  */
 package art.a1.twa;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,7 +39,7 @@ public final class FacebookRemoteConfigManager {
 
     public FacebookRemoteConfigManager(MainActivity activity) {
         this.activity = activity;
-        this.prefs = activity.getSharedPreferences("facebook_config", 0);
+        this.prefs = activity.getSharedPreferences("facebook_config", Context.MODE_PRIVATE);
     }
 
     public void fetchAndInit(FacebookInitCallback callback) {

@@ -48,8 +48,6 @@ public final class FbInitTask implements Runnable {
     @Override
     public final void run() {
         MainActivity context = this.activity;
-        long startTime = this.startTime;
-        boolean fromRemote = this.fromRemote;
         // Elapsed is wall-clock milliseconds since startTime: a task started at 1000 and run at
         // 1350 logs 350ms.
         Log.d("MainActivity", "[FB Init] fetchAndInit 回调 fromRemote=" + fromRemote + " elapsed=" + (System.currentTimeMillis() - startTime) + "ms sdkStateAfterFetch=" + MainActivity.describeFacebookSdkState());
@@ -91,11 +89,11 @@ public final class FbInitTask implements Runnable {
             if (context.facebookReady) {
                 Log.d("MainActivity", "[FB Init] 首次启动，等待深度链接后决定加载URL");
                 // The cached deferred link is read here only for logging.
-                String cachedDeferred = context.getSharedPreferences("language_pref", 0).getString("fb_deferred_deep_link_data", null);
+                String cachedDeferred = context.getSharedPreferences("language_pref", Context.MODE_PRIVATE).getString("fb_deferred_deep_link_data", null);
                 Log.d("MainActivity", "[FB DeepLink] 开始拉取延迟深度链接，sdkState=" + MainActivity.describeFacebookSdkState() + " intentData=" + MainActivity.describeIntentData(context.getIntent()) + " cachedDeferred=" + MainActivity.truncateForLog(cachedDeferred));
                 long startTs = System.currentTimeMillis();
-                // The handler gets the activity as its owner; DelayedTask later casts that owner
-                // back to MainActivity.
+                // The handler gets the activity as its owner; DelayedTask later reaches the
+                // activity through that owner.
                 DeferredLinkHandler deferredListener = new DeferredLinkHandler(3, startTs, context);
                 ParameterChecks.requireNonNull("context", context);
                 String fbAppId = AppContextProvider.getApplicationId();

@@ -28,18 +28,14 @@ public final class JsCallTask implements Runnable {
         switch (mode) {
             // For txt1 "o1" and txt2 "p1", mode 0 yields javascript:fn('o1', 'p1').
             case 0: {
-                PurchaseCallback callback = this.callback;
-                String functionName = this.command;
-                String js = StringFormatter.appendAll(new StringBuilder("javascript:").append(functionName).append("('").append(txt1)
+                String js = StringFormatter.appendAll(new StringBuilder("javascript:").append(command).append("('").append(txt1)
                         .append("', '"), txt2, "')");
                 callback.activity.webView.evaluateJavascript(js, null);
                 return;
             }
             // Other modes put an empty first argument in front: javascript:fn('', 'o1', 'p1').
             default: {
-                PurchaseCallback callback = this.callback;
-                String functionName = this.command;
-                String js = StringFormatter.appendAll(new StringBuilder("javascript:").append(functionName).append("('', '").append(txt1)
+                String js = StringFormatter.appendAll(new StringBuilder("javascript:").append(command).append("('', '").append(txt1)
                         .append("', '"), txt2, "')");
                 callback.activity.webView.evaluateJavascript(js, null);
                 return;

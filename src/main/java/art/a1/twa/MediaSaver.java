@@ -8,7 +8,6 @@ package art.a1.twa;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
@@ -36,7 +35,6 @@ public final class MediaSaver {
      * cleared here only after the bytes are written and flushed.
      */
     public final void insertAndWrite(ContentValues values, Uri uri, byte[] fileData) throws IOException {
-        Context activity = this.activity;
         Uri newUri = activity.getContentResolver().insert(uri, values);
         if (newUri != null) {
             try (OutputStream stream = activity.getContentResolver().openOutputStream(newUri)) {

@@ -12,6 +12,6 @@ import com.igexin.sdk.GTIntentService;
 public final class PushIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        context.getSharedPreferences("Push", 0).edit().putString("cId", clientid).apply();
+        context.getSharedPreferences("Push", Context.MODE_PRIVATE).edit().putString("cId", clientid).apply();
     }
 }

@@ -7,6 +7,7 @@ package art.a1.twa;
 
 import helpers.StringFormatter;
 
+import android.content.Context;
 import android.util.Log;
 
 /**
@@ -23,12 +24,11 @@ public final class StartupTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
         switch (mode) {
             // Mode 0 does nothing when no cId is stored in the "Push" preferences. Otherwise it
             // calls fetchCIdBinding with the id and the fixed string '60000'.
             case 0: {
-                String cId = activity.getSharedPreferences("Push", 0).getString("cId", null);
+                String cId = activity.getSharedPreferences("Push", Context.MODE_PRIVATE).getString("cId", null);
                 if (cId != null) {
                     activity.webView.evaluateJavascript("javascript:fetchCIdBinding('" + cId + "','60000');", null);
                 }

@@ -22,7 +22,6 @@ public final class StringConsumer implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        MainActivity activity = this.activity;
         // The raw Consumer accepts any Object, and any non-null value that is not a String throws
         // ClassCastException here.
         Runnable loadTask = new UrlLoadTask(activity, (String) value, 1);

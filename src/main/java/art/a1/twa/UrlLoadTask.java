@@ -23,8 +23,6 @@ public final class UrlLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        String value = this.value;
-        MainActivity activity = this.activity;
         switch (mode) {
             // Mode 0 passes value through buildStartUrl and loads the result, then handles the
             // activity's current intent, so intent handling starts only after the load has begun.

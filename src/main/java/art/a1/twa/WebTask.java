@@ -25,10 +25,9 @@ public final class WebTask implements Runnable {
 
         switch (mode) {
             case 0:
-                CharSequence command = "javascript:handleScreenshot()";
                 WebView webView = ((ScreenshotObserver) target).webView;
                 // Like any evaluateJavascript call, this must run on the WebView's thread.
-                webView.evaluateJavascript((String) command, null);
+                webView.evaluateJavascript("javascript:handleScreenshot()", null);
                 return;
             default:
 
