@@ -7,7 +7,7 @@ public class SignInApiException extends Exception {
     public final Status status;
 
     public SignInApiException(Status status) {
-        super(status.a + ": ");
+        super(status.getStatusCode() + ": ");
         this.status = status;
     }
 }

@@ -195,7 +195,7 @@ public final class BillingResultReceiver extends ResultReceiver {
                             final ObjectHolder holder = new ObjectHolder();
                             // create the credential exception with exception message.
                             holder.value = new CredentialException(statusException.getMessage(), 4);
-                            final int statusCode = statusException.status.a;
+                            final int statusCode = statusException.status.getStatusCode();
                             // Status 16 is reported as cancellation; codes in the interrupted set
                             // are reported as interruption; everything else as 4.
                             if (statusCode == 16) {

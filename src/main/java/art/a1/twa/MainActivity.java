@@ -713,20 +713,20 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         if (requestCode == 9001) {
             SignInResult signInResult;
             if (data == null) {
-                signInResult = new SignInResult(null, Status.g);
+                signInResult = new SignInResult(null, Status.RESULT_INTERNAL_ERROR);
             } else {
                 Status status = (Status) data.getParcelableExtra("googleSignInStatus");
                 GoogleSignInAccount account = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
                 if (account == null) {
-                    signInResult = new SignInResult(null, status != null ? status : Status.g);
+                    signInResult = new SignInResult(null, status != null ? status : Status.RESULT_INTERNAL_ERROR);
                 } else {
-                    signInResult = new SignInResult(account, Status.e);
+                    signInResult = new SignInResult(account, Status.RESULT_SUCCESS);
                 }
             }
             Status resultStatus = signInResult.status;
             GoogleSignInAccount signedInAccount;
             SimpleTask task;
-            if (resultStatus.f() && (signedInAccount = signInResult.account) != null) {
+            if (resultStatus.isSuccess() && (signedInAccount = signInResult.account) != null) {
                 task = TaskFactory.completed(signedInAccount);
             } else {
                 SignInApiException failure = StatusErrors.toException(resultStatus);
@@ -736,7 +736,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
             try {
                 // getResultOrThrow throws SignInApiException for a failed status, so failures take
                 // the catch branch. A success without an id token is reported as an error.
-                String idToken = ((GoogleSignInAccount) task.getResultOrThrow(SignInApiException.class)).c;
+                String idToken = ((GoogleSignInAccount) task.getResultOrThrow(SignInApiException.class)).getIdToken();
                 if (idToken != null && helper.signInCallback != null) {
                     Log.i("Google sign in", "Legacy Google Sign-In success");
                     helper.signInCallback.onSuccess(idToken);
@@ -749,9 +749,9 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
                 }
             } catch (SignInApiException e) {
                 Status errorStatus = e.status;
-                Log.e("Google sign in", "Legacy Google Sign-In failed: " + errorStatus.a + " - " + e.getMessage());
+                Log.e("Google sign in", "Legacy Google Sign-In failed: " + errorStatus.getStatusCode() + " - " + e.getMessage());
                 if (helper.signInCallback != null) {
-                    int code = errorStatus.a;
+                    int code = errorStatus.getStatusCode();
                     // Status code 10 maps to "Developer configuration error", 12501 to "Sign in
                     // cancelled" and 12502 to "Sign in already in progress". Any other code is
                     // reported with its number.

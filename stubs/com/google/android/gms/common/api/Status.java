@@ -1,12 +1,12 @@
-// Stand-in for Google Play services' Status: a Parcelable status code (a), e = SUCCESS, g = INTERNAL_ERROR (8).
+// Stand-in for Google Play services' Status: a Parcelable status code, RESULT_SUCCESS and RESULT_INTERNAL_ERROR (8).
 package com.google.android.gms.common.api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Status implements Parcelable {
-    public static final Status e = new Status(0);
-    public static final Status g = new Status(8);
+    public static final Status RESULT_SUCCESS = new Status(0);
+    public static final Status RESULT_INTERNAL_ERROR = new Status(8);
     public static final Creator<Status> CREATOR = new Creator<Status>() {
         @Override
         public Status createFromParcel(Parcel in) {
@@ -18,14 +18,18 @@ public class Status implements Parcelable {
             return new Status[size];
         }
     };
-    public final int a;
+    private final int statusCode;
 
     public Status(int code) {
-        a = code;
+        statusCode = code;
     }
 
-    public boolean f() {
-        return a <= 0;
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= 0;
     }
 
     @Override
@@ -35,6 +39,6 @@ public class Status implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(a);
+        out.writeInt(statusCode);
     }
 }

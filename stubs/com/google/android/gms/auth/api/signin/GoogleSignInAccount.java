@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInAccount: a Parcelable carrying the ID token (c).
+// Stand-in for Google Sign-In's GoogleSignInAccount: a Parcelable carrying the ID token.
 package com.google.android.gms.auth.api.signin;
 
 import android.os.Parcel;
@@ -16,10 +16,14 @@ public class GoogleSignInAccount implements Parcelable {
             return new GoogleSignInAccount[size];
         }
     };
-    public final String c;
+    private final String idToken;
 
     public GoogleSignInAccount(String idToken) {
-        c = idToken;
+        this.idToken = idToken;
+    }
+
+    public String getIdToken() {
+        return idToken;
     }
 
     @Override
@@ -29,6 +33,6 @@ public class GoogleSignInAccount implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(c);
+        out.writeString(idToken);
     }
 }
