@@ -1,6 +1,6 @@
 /*
- * Receives a height and width pair from the insets listener and stores them on the detector as its
- * sample size, with negatives clamped to zero.
+ * Receives the status bar and navigation bar heights from the insets listener and stores them on
+ * the detector, with negatives clamped to zero.
  */
 package app.monitor;
 
@@ -14,12 +14,12 @@ public final class InsetsConsumer implements BiConsumer {
   }
 
   @Override
-  public final void accept(Object heightValue, Object widthValue) {
+  public final void accept(Object statusBarValue, Object navigationBarValue) {
     // Casting and unboxing throw if either value is null or is not an Integer.
-    Integer height = (Integer)heightValue;
-    Integer width = (Integer)widthValue;
+    Integer statusBarHeight = (Integer)statusBarValue;
+    Integer navigationBarHeight = (Integer)navigationBarValue;
     StatusBarDetector target = this.detector;
-    target.sampleHeight = Math.max(0, height);
-    target.sampleWidth = Math.max(0, width);
+    target.statusBarHeight = Math.max(0, statusBarHeight);
+    target.navigationBarHeight = Math.max(0, navigationBarHeight);
   }
 }

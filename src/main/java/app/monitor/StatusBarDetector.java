@@ -1,9 +1,9 @@
 /*
  * Picks light or dark status bar styling from what a WebView shows at its top. Insets reported for
- * the decor view set the sample size. processPicture renders a captured Picture into a bitmap,
- * averageColor averages its top sampleHeight rows, and the luminance of that average decides what
- * applyStatusBarStyle applies. isDark remembers the last applied value, so repeated passes with
- * the same result change nothing.
+ * the decor view set the bar heights. processPicture renders a captured Picture into a bitmap,
+ * averageColor averages its top statusBarHeight rows, and the luminance of that average decides
+ * what applyStatusBarStyle applies. lightStatusBarApplied remembers the last applied value, so
+ * repeated passes with the same result change nothing.
  */
 package app.monitor;
 
@@ -40,15 +40,15 @@ public final class StatusBarDetector {
    * The defaults of 100 hold until the insets callback reports; a setup failure sets 60 and 40
    * instead.
    */
-  public int sampleHeight = 100;
-  public int sampleWidth = 100;
+  public int statusBarHeight = 100;
+  public int navigationBarHeight = 100;
   public final Handler handler = new Handler(Looper.getMainLooper());
   public final DetectTask detectTask = new DetectTask(this, 0);
   /**
    * Null until the first style is applied; afterwards it holds the last argument given to
    * applyStatusBarStyle, where true means light status bar styling.
    */
-  public Boolean isDark = null;
+  public Boolean lightStatusBarApplied = null;
 
   public StatusBarDetector(WebView webView, Window window, Context context, View decorView) {
     if (webView != null && window != null && context != null && decorView != null) {
@@ -61,8 +61,8 @@ public final class StatusBarDetector {
         this.setupInsetsListener( decorView, insetsConsumer);
       } catch (Exception e) {
         Log.e("WebViewStatusBarColorDetector", "Error initializing WebViewStatusBarColorDetector: " + e.getMessage(), e);
-        this.sampleHeight = 60;
-        this.sampleWidth = 40;
+        this.statusBarHeight = 60;
+        this.navigationBarHeight = 40;
       }
 
     } else {
@@ -78,8 +78,8 @@ public final class StatusBarDetector {
       G_2.c(rootView);
     } catch (Exception e) {
       Log.e("WebViewStatusBarColorDetector", "Error setting up window insets listener: " + e.getMessage(), e);
-      // A failure feeds the same fallback through the consumer, so sampleHeight becomes 60 and
-      // sampleWidth becomes 40.
+      // A failure feeds the same fallback through the consumer, so statusBarHeight becomes 60 and
+      // navigationBarHeight becomes 40.
       onInsetsChanged.accept(60, 40);
     }
 
@@ -103,11 +103,11 @@ public final class StatusBarDetector {
           if (bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
             // A page shorter than the sample strip is skipped rather than averaged over fewer
             // rows.
-            if (bitmap.getHeight() < this.sampleHeight) {
+            if (bitmap.getHeight() < this.statusBarHeight) {
               return;
             }
 
-            int topStrip = averageColor(bitmap.getWidth(), this.sampleHeight, bitmap);
+            int topStrip = averageColor(bitmap.getWidth(), this.statusBarHeight, bitmap);
             int red = Color.red(topStrip);
             int green = Color.green(topStrip);
             int blue = Color.blue(topStrip);
@@ -196,8 +196,8 @@ public final class StatusBarDetector {
   public final void applyStatusBarStyle(boolean lightStatusBar) {
     // The window is touched only on the first call or when the value differs from the last one
     // applied.
-    if (this.isDark == null || this.isDark != lightStatusBar) {
-      this.isDark = lightStatusBar;
+    if (this.lightStatusBarApplied == null || this.lightStatusBarApplied != lightStatusBar) {
+      this.lightStatusBarApplied = lightStatusBar;
       H0.a_2 sbc;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         View decorView = this.window.getDecorView();

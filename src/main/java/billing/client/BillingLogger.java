@@ -1,5 +1,5 @@
 /*
- * Wraps one collaborator held in newError and uses it two ways. isRtl treats it as a text
+ * Wraps one collaborator held in delegate and uses it two ways. isRtl treats it as a text
  * direction algorithm and finds the first strongly directional character. log treats it as an
  * event transport and sends events at default priority. initFailed is both the fallback direction
  * answer and a switch that turns logging off.
@@ -16,12 +16,12 @@ public final class BillingLogger {
    * Declared as Object, so each method casts it to the type it needs; when it is null, isRtl
    * answers with initFailed.
    */
-  public Object newError;
+  public Object delegate;
 
   public boolean initFailed;
 
   public BillingLogger(textdirection.DirectionAlgorithm algorithm, boolean initFailed) {
-    this.newError = algorithm;
+    this.delegate = algorithm;
     this.initFailed = initFailed;
   }
 
@@ -35,7 +35,7 @@ public final class BillingLogger {
     if (text == null || length < 0 || text.length() - length < 0) {
       throw new IllegalArgumentException();
     }
-    if ((textdirection.DirectionAlgorithm) newError == null) {
+    if ((textdirection.DirectionAlgorithm) delegate == null) {
       return getInitFailed();
     }
     // 0: right-to-left, 1: left-to-right, 2: not yet determined
@@ -78,7 +78,7 @@ public final class BillingLogger {
       return;
     }
     try {
-      ((transport.EventTransport) newError)
+      ((transport.EventTransport) delegate)
           .send(new events.LogEvent(eventProto, events.EventPriority.DEFAULT));
     } catch (Throwable t) {
       // Any Throwable from building or sending the event is swallowed, so logging never propagates

@@ -11,32 +11,32 @@ public final class JsCallTask implements Runnable {
     public final int mode;
     public final PurchaseCallback callback;
     public final String command;
-    public final String txt1;
-    public final String txt2;
+    public final String orderId;
+    public final String productId;
 
-    public JsCallTask(PurchaseCallback callback, String command, String txt1, String txt2, int mode) {
+    public JsCallTask(PurchaseCallback callback, String command, String orderId, String productId, int mode) {
 
         this.mode = mode;
         this.callback = callback;
         this.command = command;
-        this.txt1 = txt1;
-        this.txt2 = txt2;
+        this.orderId = orderId;
+        this.productId = productId;
     }
 
     @Override
     public final void run() {
         switch (mode) {
-            // For txt1 "o1" and txt2 "p1", mode 0 yields javascript:fn('o1', 'p1').
+            // For orderId "o1" and productId "p1", mode 0 yields javascript:fn('o1', 'p1').
             case 0: {
-                String js = StringFormatter.appendAll(new StringBuilder("javascript:").append(command).append("('").append(txt1)
-                        .append("', '"), txt2, "')");
+                String js = StringFormatter.appendAll(new StringBuilder("javascript:").append(command).append("('").append(orderId)
+                        .append("', '"), productId, "')");
                 callback.activity.webView.evaluateJavascript(js, null);
                 return;
             }
             // Other modes put an empty first argument in front: javascript:fn('', 'o1', 'p1').
             default: {
-                String js = StringFormatter.appendAll(new StringBuilder("javascript:").append(command).append("('', '").append(txt1)
-                        .append("', '"), txt2, "')");
+                String js = StringFormatter.appendAll(new StringBuilder("javascript:").append(command).append("('', '").append(orderId)
+                        .append("', '"), productId, "')");
                 callback.activity.webView.evaluateJavascript(js, null);
                 return;
             }

@@ -108,7 +108,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
     public WebView webView;
     public WebAppInterface webAppInterface;
     public SharedPreferences deepLinkPrefs;
-    public DeepLinkListener languageListener;
+    public DeepLinkListener deepLinkListener;
     public volatile boolean firstLaunchUrlLoaded = false;
     public boolean isFirstLaunch = false;
 
@@ -320,7 +320,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         }
 
         deepLinkPrefs = getSharedPreferences("google.analytics.deferred.deeplink.prefs", MODE_PRIVATE);
-        languageListener = new DeepLinkListener(this);
+        deepLinkListener = new DeepLinkListener(this);
 
         SharedPreferences languagePrefs = getSharedPreferences("language_pref", MODE_PRIVATE);
         // Defaults to true until a deferred deep link has been handled, which writes false.
@@ -663,7 +663,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
         super.onStart();
         // The listener is active only between onStart and onStop. A link stored while the activity
         // was stopped is picked up by reading the preference right after registering.
-        deepLinkPrefs.registerOnSharedPreferenceChangeListener(languageListener);
+        deepLinkPrefs.registerOnSharedPreferenceChangeListener(deepLinkListener);
         String indexUrl = deepLinkPrefs.getString("deeplink", null);
         if (indexUrl != null) handleDeferredDeepLink(indexUrl);
     }
@@ -671,7 +671,7 @@ public class MainActivity extends CompatActivity implements WebAppInterface.Inte
     @Override
     public final void onStop() {
         super.onStop();
-        deepLinkPrefs.unregisterOnSharedPreferenceChangeListener(languageListener);
+        deepLinkPrefs.unregisterOnSharedPreferenceChangeListener(deepLinkListener);
     }
 
     @Override

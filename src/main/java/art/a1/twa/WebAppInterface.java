@@ -660,13 +660,13 @@ public class WebAppInterface {
     @Keep
     @JavascriptInterface
     public int getNavigationBarHeight() {
-        return statusBarDetector.sampleWidth;
+        return statusBarDetector.navigationBarHeight;
     }
 
     @Keep
     @JavascriptInterface
     public int getStatusBarHeight() {
-        return statusBarDetector.sampleHeight;
+        return statusBarDetector.statusBarHeight;
     }
 
 
