@@ -53,16 +53,16 @@ public final class BackgroundTask implements Runnable {
 	public final Object                       third;
 
 	/**
-	 * Arguments map in order to first, second and third, and the last one, type, becomes kind. For
-	 * example, new BackgroundTask(headers, json, handler, 0) makes a POST request.
+	 * Arguments map in order to first, second, third and kind. For example,
+	 * new BackgroundTask(headers, json, handler, 0) makes a POST request.
 	 */
-	public BackgroundTask(Object arg0, Object arg2, Object arg3, int type)
+	public BackgroundTask(Object first, Object second, Object third, int kind)
 	{
 		super();
-		this.kind = type;
-		this.first = arg0;
-		this.second = arg2;
-		this.third = arg3;
+		this.kind = kind;
+		this.first = first;
+		this.second = second;
+		this.third = third;
 	}
 
 	@Override
@@ -166,16 +166,16 @@ public final class BackgroundTask implements Runnable {
 
 			}
 			case 2: {
-				ScriptRunner webAppInterface = (ScriptRunner) this.first;
-				String scriptName2 = (String) this.second;
+				ScriptRunner scriptRunner = (ScriptRunner) this.first;
+				String script = (String) this.second;
 				String data2 = (String) this.third;
 				try {
-					WebView webView2 = WebAppInterface.getWebView(webAppInterface.owner);
-					ScriptResultHandler dispatchTask2 = new ScriptResultHandler(webAppInterface, data2);
+					WebView webView2 = WebAppInterface.getWebView(scriptRunner.owner);
+					ScriptResultHandler resultHandler = new ScriptResultHandler(scriptRunner, data2);
 					// ScriptResultHandler receives the script's result together with data2. If
 					// getting the WebView or evaluating fails, the error is only logged and no
 					// result is delivered.
-					webView2.evaluateJavascript(scriptName2, dispatchTask2);
+					webView2.evaluateJavascript(script, resultHandler);
 				} catch (Exception e) {
 					Log.e("WebAppInterface", "Error executing JavaScript callback", e);
 				}

@@ -184,37 +184,35 @@ public final class DispatchTask
             }
             case 26:
             {
-                ActivityResultHandler owner26 = ( ActivityResultHandler ) second;
+                ActivityResultHandler handler = ( ActivityResultHandler ) second;
                 CredentialException e = ( CredentialException ) first;
-                owner26.getCallback ( ).onError ( e );
+                handler.getCallback ( ).onError ( e );
                 break;
             }
             case 25:
             {
-                ActivityResultHandler owner25 = ( ActivityResultHandler ) second;
+                ActivityResultHandler handler = ( ActivityResultHandler ) second;
                 ObjectHolder errorHolder = ( ObjectHolder ) first;
-                CredentialCallback callback25 = owner25.getCallback ( );
                 // The held value is unwrapped from the ObjectHolder before it is passed on.
-                callback25.onError ( errorHolder.value );
+                handler.getCallback ( ).onError ( errorHolder.value );
                 break;
             }
             case 24:
             {
-                ActivityResultHandler owner24 = ( ActivityResultHandler ) second;
+                ActivityResultHandler handler = ( ActivityResultHandler ) second;
                 CredentialResponse response = ( CredentialResponse ) first;
-                CredentialCallback callback24 = owner24.getCallback ( );
-                callback24.onResult ( response );
+                handler.getCallback ( ).onResult ( response );
                 break;
             }
             case 23:
             {
-                CredentialCallback callback3 = ( CredentialCallback ) second;
-                callback3.onError ( first );
+                CredentialCallback callback = ( CredentialCallback ) second;
+                callback.onError ( first );
                 break;
             }
             case 22:
             {
-                CredentialCallback callback2 = ( CredentialCallback ) second;
+                CredentialCallback callback = ( CredentialCallback ) second;
                 Exception e2 = ( Exception ) first;
                 String message = e2.getMessage ( );
                 if ( message != null )
@@ -224,7 +222,7 @@ public final class DispatchTask
                 // The exception's message may be null, and it is wrapped in ErrorDetails either
                 // way before being passed on.
                 ErrorDetails errorDetails = new ErrorDetails ( message );
-                callback2.onError ( errorDetails );
+                callback.onError ( errorDetails );
                 break;
             }
             case 21:
@@ -501,8 +499,7 @@ public final class DispatchTask
                 {
                     AttributionIds attributionIds = ( Identifiers.fetch ( context4 ) );
                     String prefsName = "com.facebook.sdk.attributionTracking";
-                    int modeprivate = 0;
-                    SharedPreferences sharedPreferences = context4.getSharedPreferences ( prefsName, modeprivate );
+                    SharedPreferences sharedPreferences = context4.getSharedPreferences ( prefsName, Context.MODE_PRIVATE );
                     // Per-app key: the last ping time is stored under appId followed by ping, and
                     // 0 means no ping has been recorded.
                     String pingKey = appId.concat ( "ping" );
@@ -534,10 +531,8 @@ public final class DispatchTask
                     ApiRequest installRequest = RequestFactory.post ( null, format, publishParams, null );
                     // The && short-circuits, so execute is called only when the stored time is 0.
                     // A send counts as success only when the response carries no error.
-                    long lastPingTime1 = 0;
                     // 只有首次上报时才真正发出请求
-                    //noinspection ConstantValue
-                    boolean b = lastPingTime == lastPingTime1 && installRequest.execute ( ).error == null;
+                    boolean b = lastPingTime == 0 && installRequest.execute ( ).error == null;
                     if ( b )
                     {
                         SharedPreferences.Editor edit = sharedPreferences.edit ( );
@@ -563,9 +558,8 @@ public final class DispatchTask
             {
                 JobParameters jobParams = ( JobParameters ) first;
                 JobInfoSchedulerService service = ( JobInfoSchedulerService ) second;
-                boolean earlyExit3 = false;
                 // false tells the JobService that this job needs no reschedule.
-                service.jobFinished ( jobParams, earlyExit3 );
+                service.jobFinished ( jobParams, false );
                 break;
             }
             case 2:
@@ -607,18 +601,17 @@ public final class DispatchTask
                             sharedPreferences.edit ( ).putString ( "google_ad_id", id0 ).apply ( );
                         }
                     }
-                } catch ( Exception e999 )
+                } catch ( Exception e )
                 {
                     String tag = "GoogleAdIdManager";
                     String message = "Failed to fetch Google Ad ID";
                     // A failed lookup is only logged. The callback is still posted below, with an
                     // empty string.
-                    Log.w ( tag, message, e999 );
+                    Log.w ( tag, message, e );
                 }
                 ResultCallback resultCallback0 = ( ResultCallback ) first;
-                String finalResult = result;
                 Handler mainHandler0 = new Handler ( Looper.getMainLooper ( ) );
-                DispatchTask dispatchTask0 = new DispatchTask ( resultCallback0, finalResult );
+                DispatchTask dispatchTask0 = new DispatchTask ( resultCallback0, result );
                 // Re-posts the result to the main looper as a kind-1 task, so the callback always
                 // runs on the main thread whether or not an ID was found.
                 mainHandler0.post ( dispatchTask0 );
