@@ -192,7 +192,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
 
-    // 2-1 2-7 订阅续费查询商品详情
+    // 订阅续费查询商品详情
     public void processSubscriptionChange(String orderId, String accountId, String basePlanId, String newProductId, Boolean prorate, Boolean isMaxPrice) {
         currentProductId = newProductId; // 初始化当前商品Id
         ProductListBuilder productListBuilder = new ProductListBuilder(7,false);
@@ -288,7 +288,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
 
-    // 2-6 启动一次性购买流程
+    // 启动一次性购买流程
     public void startOneTimePurchaseFlow(String orderId, String accountId, String productId) {
         currentProductId = productId; // 初始化当前商品Id
         ProductListBuilder productListBuilder = new ProductListBuilder(7, false);
@@ -302,7 +302,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         });
     }
 
-    // 2-6 1 查询一次性商品详情后，启动购买UI流程
+    // 查询一次性商品详情后，启动购买UI流程
     private void launchOneTimePurchaseFlow(String orderId, String accountId) {
         Log.i(TAG, "productDetails: " + productDetails);
         // productDetails is a single shared field that every details query overwrites. The flow
@@ -352,7 +352,6 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    // 2-6-1 onOneTimeFlowDetails
     private void onOneTimeFlowDetails(String orderId, String accountId, BillingResult billingResult, List productDetailsList) {
         if (billingResult.getResponseCode() == BillingResponseCode.OK && productDetailsList != null) {
             if (!productDetailsList.isEmpty()) {
@@ -366,7 +365,6 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
 
-    // 2-5
     private void queryCurrentActiveSubscriptions() {
         PurchasesQueryBuilder params = new PurchasesQueryBuilder();
         params.productType = BillingClient.ProductType.SUBS;
@@ -379,7 +377,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         );
     }
 
-    // 2-5-1 查询当前有效订阅回调
+    // 查询当前有效订阅回调
     private void onCurrentSubscriptionsResult(BillingResult billingResult, List<Purchase> purchasesList) {
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             // This is reached only on an OK response, and it iterates the list directly.
@@ -457,7 +455,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    // 2-2 解析查询结果并且启动购买UI流程
+    // 解析查询结果并且启动购买UI流程
     private void onPurchaseFlowDetails(String orderId, String accountId, String basePlanId,
                                       String supportsFree, Boolean isMaxPrice, BillingResult billingResult,
                                       List<ProductDetails> productDetailsList) {
@@ -475,7 +473,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    // 2-3 订阅变更：解析查询结果并启动变更流程
+    // 订阅变更：解析查询结果并启动变更流程
     private void onSubscriptionChangeDetails(String orderId, String accountId, String basePlanId, Boolean prorate,
                                             Boolean isMaxPrice, BillingResult billingResult, List<ProductDetails> productDetailsList) {
         if (billingResult.getResponseCode() == BillingResponseCode.OK && productDetailsList != null) {
@@ -492,7 +490,6 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    // 2-3-1
     private void launchSubscribeChangeFlow(String orderId, String accountId, String basePlanId,
                                           Boolean prorate, Boolean isMaxPrice) {
         Log.i(TAG, "Product launchPurchaseFlow");
@@ -720,7 +717,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    // 2-1-1 业务逻辑: 找到同一个basePlanId的包下,提供最低价价格的选项
+    // 业务逻辑: 找到同一个basePlanId的包下,提供最低价价格的选项
     private ProductDetails.SubscriptionOfferDetails getCheapestOfferForBasePlan(ProductDetails productDetails, String basePlanId, String supportsFree) {
         // This picks the offer with the lowest first-phase price among offers on basePlanId.
         // Zero-price offers count only when supportsFree is exactly "true". For example, with
@@ -753,7 +750,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         return cheapestOffer;
     }
 
-    // 2-1-1 业务逻辑: 找到同一个basePlanId的包下,提供最高价的价格选项
+    // 业务逻辑: 找到同一个basePlanId的包下,提供最高价的价格选项
     private ProductDetails.SubscriptionOfferDetails getHighestOfferForBasePlan(ProductDetails productDetails, String basePlanId) {
         // This picks the offer with the highest positive first-phase price on basePlanId.
         // Zero-price offers are never chosen, so a plan with only free offers returns null. On
