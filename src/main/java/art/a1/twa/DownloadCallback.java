@@ -139,16 +139,11 @@ public final class DownloadCallback implements okhttp3.Callback {
                 boolean isMotionMedia = mimeType.startsWith("video/") || mimeType.equals("image/gif");
 
                 int lastDot = fileNameStr.lastIndexOf('.');
-                if (lastDot > 0) {
-                    fileNameStr.substring(lastDot + 1);
-                }
-
-                int lastDot2 = fileNameStr.lastIndexOf('.');
                 // The name sent to JS drops only the last extension: "a.b.gif" gives "a.b", and a
                 // name without a dot is used whole. Backslashes are doubled before quotes are
                 // escaped, so the backslash added before each quote is not doubled again; "it's"
                 // becomes it\'s.
-                String targetFileName = lastDot2 >= 0 ? fileNameStr.substring(0, lastDot2) : fileNameStr;
+                String targetFileName = lastDot >= 0 ? fileNameStr.substring(0, lastDot) : fileNameStr;
                 // 转义后放入 JS 字符串字面量
                 String jsFileName = targetFileName.replace("\\", "\\\\").replace("'", "\\'");
 
