@@ -1,4 +1,4 @@
 // Stand-in for a Firebase Installations internal (auth token).
-package F3;
+package com.google.firebase.installations.remote;
 
-public class c_2 {}
+public class TokenResult {}

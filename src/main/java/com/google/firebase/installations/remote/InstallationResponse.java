@@ -3,21 +3,21 @@
  * and an int response code in which 0 means none. equals and hashCode cover every field and treat
  * null as a value of its own, and toString prints the code by name.
  */
-package F3;
+package com.google.firebase.installations.remote;
 
-public final class a_2 {
-    public final String a;
-    public final String b;
-    public final String c;
-    public final c_2 d;
-    public final int e;
+public final class InstallationResponse {
+    public final String uri;
+    public final String fid;
+    public final String refreshToken;
+    public final TokenResult authToken;
+    public final int responseCode;
 
-    public a_2(String uri, String fid, String refreshToken, c_2 authToken, int responseCode) {
-        this.a = uri;
-        this.b = fid;
-        this.c = refreshToken;
-        this.d = authToken;
-        this.e = responseCode;
+    public InstallationResponse(String uri, String fid, String refreshToken, TokenResult authToken, int responseCode) {
+        this.uri = uri;
+        this.fid = fid;
+        this.refreshToken = refreshToken;
+        this.authToken = authToken;
+        this.responseCode = responseCode;
     }
 
     @Override
@@ -27,47 +27,47 @@ public final class a_2 {
         if (obj == this) {
             return true;
         } else {
-            if (obj instanceof a_2) {
-                a_2 other = (a_2)obj;
-                if (this.a == null) {
-                    if (other.a != null) {
+            if (obj instanceof InstallationResponse) {
+                InstallationResponse other = (InstallationResponse)obj;
+                if (this.uri == null) {
+                    if (other.uri != null) {
                         return false;
                     }
-                } else if (!this.a.equals(other.a)) {
+                } else if (!this.uri.equals(other.uri)) {
                     return false;
                 }
 
-                if (this.b == null) {
-                    if (other.b != null) {
+                if (this.fid == null) {
+                    if (other.fid != null) {
                         return false;
                     }
-                } else if (!this.b.equals(other.b)) {
+                } else if (!this.fid.equals(other.fid)) {
                     return false;
                 }
 
-                if (this.c == null) {
-                    if (other.c != null) {
+                if (this.refreshToken == null) {
+                    if (other.refreshToken != null) {
                         return false;
                     }
-                } else if (!this.c.equals(other.c)) {
+                } else if (!this.refreshToken.equals(other.refreshToken)) {
                     return false;
                 }
 
-                if (this.d == null) {
-                    if (other.d != null) {
+                if (this.authToken == null) {
+                    if (other.authToken != null) {
                         return false;
                     }
-                } else if (!this.d.equals(other.d)) {
+                } else if (!this.authToken.equals(other.authToken)) {
                     return false;
                 }
 
                 // A code of 0 equals only 0, so two zero codes end the check as equal; a nonzero
-                // code is compared through w.e_2.a.
-                if (this.e == 0) {
-                    if (other.e == 0) {
+                // code is compared by value.
+                if (this.responseCode == 0) {
+                    if (other.responseCode == 0) {
                         return true;
                     }
-                } else if (w.e_2.a(this.e, other.e)) {
+                } else if (this.responseCode == other.responseCode) {
                     return true;
                 }
             }
@@ -81,41 +81,41 @@ public final class a_2 {
     public final int hashCode() {
         boolean codeIsZero = true;
         int hash;
-        if (this.a == null) {
+        if (this.uri == null) {
             hash = 0;
         } else {
-            hash = this.a.hashCode();
+            hash = this.uri.hashCode();
         }
 
         // Each field's hash is XORed in and then multiplied by 1000003 in int arithmetic, so
         // overflow wraps rather than throws. Null fields and a zero code contribute 0.
         hash = (hash ^ 1000003) * 1000003;
         int fieldHash;
-        if (this.b == null) {
+        if (this.fid == null) {
             fieldHash = 0;
         } else {
-            fieldHash = this.b.hashCode();
+            fieldHash = this.fid.hashCode();
         }
 
         hash = (hash ^ fieldHash) * 1000003;
-        if (this.c == null) {
+        if (this.refreshToken == null) {
             fieldHash = 0;
         } else {
-            fieldHash = this.c.hashCode();
+            fieldHash = this.refreshToken.hashCode();
         }
 
         int tokenHash;
-        if (this.d == null) {
+        if (this.authToken == null) {
             tokenHash = 0;
         } else {
-            tokenHash = this.d.hashCode();
+            tokenHash = this.authToken.hashCode();
         }
 
         int codeHash;
-        if (this.e == 0) {
+        if (this.responseCode == 0) {
             codeHash = 0;
         } else {
-            codeHash = w.e_2.b(this.e);
+            codeHash = Integer.hashCode(this.responseCode);
         }
 
         hash = (hash ^ fieldHash) * 1000003;
@@ -137,16 +137,16 @@ public final class a_2 {
     @Override
     public final String toString() {
         String codeName;
-        // Codes other than 1 and 2, including 0, print as "null". With e = 2 and every other field
+        // Codes other than 1 and 2, including 0, print as "null". With code 2 and every other field
         // null, the result ends "authToken=null, responseCode=BAD_CONFIG}".
-        if (this.e == 1) {
+        if (this.responseCode == 1) {
             codeName = "OK";
-        } else if (this.e == 2) {
+        } else if (this.responseCode == 2) {
             codeName = "BAD_CONFIG";
         } else {
             codeName = "null";
         }
 
-        return "InstallationResponse{uri=" + this.a + ", fid=" + this.b + ", refreshToken=" + this.c + ", authToken=" + this.d + ", responseCode=" + codeName + "}";
+        return "InstallationResponse{uri=" + this.uri + ", fid=" + this.fid + ", refreshToken=" + this.refreshToken + ", authToken=" + this.authToken + ", responseCode=" + codeName + "}";
     }
 }
