@@ -9,13 +9,9 @@ package app.monitor;
 
 import callbacks.InsetsListener;
 
-import J3.c_2;
-
-import T.G_2;
-import T.I_2;
-import T.T_2;
-import T.x0_2;
-import T.z0_2;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -29,8 +25,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
-
-import java.util.WeakHashMap;
 
 public final class StatusBarDetector {
   public final WebView webView;
@@ -73,9 +67,8 @@ public final class StatusBarDetector {
   public final void setupInsetsListener(View rootView, InsetsConsumer onInsetsChanged) {
     try {
       InsetsListener listener = new InsetsListener(this, 1, onInsetsChanged);
-      WeakHashMap viewMap = T_2.a;
-      I_2.u(rootView, listener);
-      G_2.c(rootView);
+      ViewCompat.setOnApplyWindowInsetsListener(rootView, listener);
+      ViewCompat.requestApplyInsets(rootView);
     } catch (Exception e) {
       Log.e("WebViewStatusBarColorDetector", "Error setting up window insets listener: " + e.getMessage(), e);
       // A failure feeds the same fallback through the consumer, so statusBarHeight becomes 60 and
@@ -198,19 +191,19 @@ public final class StatusBarDetector {
     // applied.
     if (this.lightStatusBarApplied == null || this.lightStatusBarApplied != lightStatusBar) {
       this.lightStatusBarApplied = lightStatusBar;
-      H0.a_2 sbc;
+      WindowInsetsControllerCompat.Impl insetsController;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         View decorView = this.window.getDecorView();
-        c_2 decorInsetsAnimationControlListener = new c_2(decorView);
+        SoftwareKeyboardControllerCompat keyboardController = new SoftwareKeyboardControllerCompat(decorView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
           android.view.WindowInsetsController controller = this.window.getInsetsController();
-          z0_2 controllerImpl = new z0_2(controller, decorInsetsAnimationControlListener);
-          sbc = controllerImpl;
-          controllerImpl.d = this.window;
+          WindowInsetsControllerCompat.Impl30 controllerImpl = new WindowInsetsControllerCompat.Impl30(controller, keyboardController);
+          insetsController = controllerImpl;
+          controllerImpl.window = this.window;
         } else {
-          sbc = new x0_2(this.window, decorInsetsAnimationControlListener);
+          insetsController = new WindowInsetsControllerCompat.Impl20(this.window, keyboardController);
         }
-        sbc.n(lightStatusBar);
+        insetsController.setAppearanceLightStatusBars(lightStatusBar);
       } else {
         View decorView = window.getDecorView();
         int flags = decorView.getSystemUiVisibility();

@@ -1,12 +1,12 @@
 // Stand-in for AndroidX SoftwareKeyboardControllerCompat: wraps the decor view.
-package J3;
+package androidx.core.view;
 
 import android.view.View;
 
-public class c_2 {
+public class SoftwareKeyboardControllerCompat {
     public final View view;
 
-    public c_2(View view) {
+    public SoftwareKeyboardControllerCompat(View view) {
         this.view = view;
     }
 }
