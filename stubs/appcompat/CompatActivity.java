@@ -4,7 +4,7 @@ package appcompat;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.activity.B_2;
+import androidx.activity.OnBackPressedDispatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class CompatActivity extends Activity {
     public final StateRegistryController stateRegistryController = new StateRegistryController();
     private final ArrayList<CompatContextListener> contextListeners = new ArrayList<>();
-    private final B_2 backDispatcher = new B_2(super::onBackPressed);
+    private final OnBackPressedDispatcher backDispatcher = new OnBackPressedDispatcher(super::onBackPressed);
 
     public static final class StateRegistryController {
         public final StateRegistry registry = new StateRegistry();
@@ -30,7 +30,7 @@ public class CompatActivity extends Activity {
         contextListeners.add(listener);
     }
 
-    public B_2 getBackDispatcher() {
+    public OnBackPressedDispatcher getBackDispatcher() {
         return backDispatcher;
     }
 

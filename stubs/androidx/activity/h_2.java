@@ -4,6 +4,6 @@ package androidx.activity;
 import ui.LifecycleHost;
 
 public class h_2 {
-    public h_2(B_2 dispatcher, int kind, LifecycleHost host) {
+    public h_2(OnBackPressedDispatcher dispatcher, int kind, LifecycleHost host) {
     }
 }

@@ -374,8 +374,8 @@ public final class DispatchTask
             case 7:
             {
                 LifecycleHost activity7 = ( androidx.activity.o_2 ) second;
-                androidx.activity.B_2 lastCallback7 = ( androidx.activity.B_2 ) first;
-                androidx.activity.h_2 lifecycleObserver7 = new androidx.activity.h_2 ( lastCallback7, 0, activity7 );
+                androidx.activity.OnBackPressedDispatcher backDispatcher = ( androidx.activity.OnBackPressedDispatcher ) first;
+                androidx.activity.h_2 lifecycleObserver7 = new androidx.activity.h_2 ( backDispatcher, 0, activity7 );
                 activity7.lifecycle.addObserver ( lifecycleObserver7 );
                 break;
             }

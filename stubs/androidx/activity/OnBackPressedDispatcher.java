@@ -5,11 +5,11 @@ import appcompat.BackCallback;
 
 import java.util.ArrayList;
 
-public class B_2 {
+public class OnBackPressedDispatcher {
     private final ArrayList<BackCallback> callbacks = new ArrayList<>();
     private final Runnable fallback;
 
-    public B_2(Runnable fallback) {
+    public OnBackPressedDispatcher(Runnable fallback) {
         this.fallback = fallback;
     }
 
