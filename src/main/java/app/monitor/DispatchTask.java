@@ -281,18 +281,18 @@ public final class DispatchTask
             {
                 String idToken = ( String ) first;
                 MultiAdapter adapter = ( MultiAdapter ) second;
-                MainActivity mainActivity13 = ( MainActivity ) adapter.target;
+                MainActivity activity = ( MainActivity ) adapter.target;
                 // Calls the page's handleAPPGoogleSignInCallback with the token. The null callback
                 // discards the script's return value.
-                mainActivity13.webView.evaluateJavascript ( "javascript:handleAPPGoogleSignInCallback('" + idToken + "')", null );
+                activity.webView.evaluateJavascript ( "javascript:handleAPPGoogleSignInCallback('" + idToken + "')", null );
                 break;
             }
             case 12:
             {
-                Exception e12 = ( Exception ) first;
+                Exception e = ( Exception ) first;
                 MultiAdapter adapter = ( MultiAdapter ) second;
-                String errorMessage = e12.getMessage ( );
-                MainActivity mainActivity12 = ( MainActivity ) adapter.target;
+                String errorMessage = e.getMessage ( );
+                MainActivity activity = ( MainActivity ) adapter.target;
                 // A null or empty message gets a fixed fallback so the error call always has text.
                 // The fallback does not contain cancelled, so it always takes the error path.
                 if ( errorMessage == null || errorMessage.isEmpty ( ) )
@@ -304,7 +304,7 @@ public final class DispatchTask
                 // case-sensitive, so a message containing only Cancelled goes to the error path.
                 if ( errorMessage.contains ( "cancelled" ) )
                 {
-                    mainActivity12.webView.evaluateJavascript ( "javascript:handleAPPGoogleSignInCancel()", null );
+                    activity.webView.evaluateJavascript ( "javascript:handleAPPGoogleSignInCancel()", null );
                 } else
                 {
                     // 转义后放入 JS 单引号字符串
@@ -316,7 +316,7 @@ public final class DispatchTask
                     // Backslashes are doubled before quotes are escaped, so the backslashes added
                     // for quotes are not doubled again. For example, it's becomes it\'s and a\b
                     // becomes a\\b.
-                    mainActivity12.webView.evaluateJavascript ( "javascript:handleAPPGoogleSignInError('" + escapedError + "')", null );
+                    activity.webView.evaluateJavascript ( "javascript:handleAPPGoogleSignInError('" + escapedError + "')", null );
                 }
                 break;
             }
@@ -327,13 +327,13 @@ public final class DispatchTask
                 String url;
                 // targetUri is cast to Uri, so the LinkData must carry an android.net.Uri there.
                 Uri fbDeepLinkUri = ( Uri ) linkData.targetUri;
-                MainActivity mainActivity11 = linkHandler.owner;
-                url = mainActivity11.buildStartUrl ( fbDeepLinkUri );
+                MainActivity activity = linkHandler.owner;
+                url = activity.buildStartUrl ( fbDeepLinkUri );
                 Log.i ( "MainActivity", "[FB DeepLink] 首次启动，直接加载深度链接 URL: " + url );
                 // The resolved URL is given to loadUrl first, and only then is the activity's
                 // current intent handled.
-                mainActivity11.webView.loadUrl ( url );
-                mainActivity11.sendPushFeedback ( mainActivity11.getIntent ( ) );
+                activity.webView.loadUrl ( url );
+                activity.sendPushFeedback ( activity.getIntent ( ) );
                 break;
             }
             case 10:
@@ -581,24 +581,24 @@ public final class DispatchTask
                 break;
             case 0:
             {
-                Context context0 = ( Context ) second;
+                Context context = ( Context ) second;
                 try
                 {
                     // AdIdFetcher submits this kind to its single-thread executor, so the lookup
                     // runs off the main thread.
-                    AdIdInfo adIdInfo0 = ( AdIdClient.getInfo ( context0 ) );
+                    AdIdInfo adIdInfo = ( AdIdClient.getInfo ( context ) );
                     // An ID is used and cached only when limit-tracking is off and the ID is
                     // non-empty; otherwise result stays empty.
-                    if ( !adIdInfo0.limitTracking )
+                    if ( !adIdInfo.limitTracking )
                     {
-                        String id0 = adIdInfo0.id;
-                        if ( id0 != null && !id0.isEmpty ( ) )
+                        String id = adIdInfo.id;
+                        if ( id != null && !id.isEmpty ( ) )
                         {
-                            result = id0;
+                            result = id;
                             // Uses the same prefs file and key that AdIdFetcher reads, so later
                             // fetches answer from the cache without this lookup.
-                            SharedPreferences sharedPreferences = context0.getApplicationContext ( ).getSharedPreferences ( "google_ad_id_prefs", Context.MODE_PRIVATE );
-                            sharedPreferences.edit ( ).putString ( "google_ad_id", id0 ).apply ( );
+                            SharedPreferences sharedPreferences = context.getApplicationContext ( ).getSharedPreferences ( "google_ad_id_prefs", Context.MODE_PRIVATE );
+                            sharedPreferences.edit ( ).putString ( "google_ad_id", id ).apply ( );
                         }
                     }
                 } catch ( Exception e )
@@ -609,12 +609,12 @@ public final class DispatchTask
                     // empty string.
                     Log.w ( tag, message, e );
                 }
-                ResultCallback resultCallback0 = ( ResultCallback ) first;
-                Handler mainHandler0 = new Handler ( Looper.getMainLooper ( ) );
-                DispatchTask dispatchTask0 = new DispatchTask ( resultCallback0, result );
+                ResultCallback resultCallback = ( ResultCallback ) first;
+                Handler mainHandler = new Handler ( Looper.getMainLooper ( ) );
+                DispatchTask resultTask = new DispatchTask ( resultCallback, result );
                 // Re-posts the result to the main looper as a kind-1 task, so the callback always
                 // runs on the main thread whether or not an ID was found.
-                mainHandler0.post ( dispatchTask0 );
+                mainHandler.post ( resultTask );
                 break;
             }
             default:
