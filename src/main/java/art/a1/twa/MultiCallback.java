@@ -2,10 +2,9 @@
  * Callback shared by two jobs, told apart by the kind given to the constructor. Kind 23 is the
  * credential callback of a Google sign-in (first = GoogleSignInHelper): onResult takes the ID token
  * out of the credential response and onError takes the error, and both go to the helper's sign-in
- * callback.
- * Kind 24 is the OkHttp callback of an image download (first = ImageSaver, second = the URL): a 2xx
- * body is saved to the gallery, anything else shows the save-failed toast. The last constructor
- * argument is not used.
+ * callback. Kind 24 is the OkHttp callback of an image download (first = ImageSaver, second = the
+ * URL): a 2xx body is saved to the gallery, anything else shows the save-failed toast. The last
+ * constructor argument is not used.
  */
 package art.a1.twa;
 
